@@ -1,0 +1,5 @@
+package com.Mobile.callback;
+
+public interface CompleteCallback {
+    void onComplete();
+}

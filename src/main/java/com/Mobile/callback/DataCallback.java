@@ -1,0 +1,12 @@
+package com.Mobile.callback;
+
+import com.Mobile.model.BannerItem;
+import com.Mobile.model.Category;
+import com.Mobile.model.Wallpaper;
+
+import java.util.ArrayList;
+
+public interface DataCallback {
+    void onDataLoaded(String msg, ArrayList<Wallpaper> currentWalls, ArrayList<Wallpaper> latestWalls, ArrayList<Wallpaper> popularWalls, ArrayList<Category> categories, ArrayList<BannerItem> slides);
+    void onComplete();
+}

@@ -1,0 +1,5 @@
+package com.Mobile.callback;
+
+public interface SelectCallback {
+    void onSelected(int position);
+}

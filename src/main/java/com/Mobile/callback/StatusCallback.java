@@ -1,0 +1,6 @@
+package com.Mobile.callback;
+
+public interface StatusCallback {
+    void onStatus(String type, String msg, String response);
+    void onComplete();
+}

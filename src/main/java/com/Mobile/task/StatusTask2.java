@@ -1,0 +1,80 @@
+package com.Mobile.task;
+
+import android.os.AsyncTask;
+
+import okhttp3.aa;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.Mobile.callback.StatusCallback;
+import com.Mobile.utils.AppConfig;
+import com.Mobile.utils.HttpHelper;
+
+/**
+ * Sends a request whose reply carries only a success flag and a message, and passes both to the
+ * listener.
+ */
+public class StatusTask2 extends AsyncTask<String, String, String> {
+    private String status = "0";
+    private String message = "";
+    private StatusCallback listener;
+    private aa client;
+
+    public StatusTask2(StatusCallback listener, aa client) {
+        this.listener = listener;
+        this.client = client;
+    }
+
+    /**
+     * "1" means the reply parsed, not that the action succeeded; that is in status. With several
+     * entries the last one's values stay. With an empty array status stays "0" and message "".
+     */
+    protected String fetchStatus(String... strings) {
+        String response;
+        try {
+
+            String json = HttpHelper.execute(AppConfig.apiUrl, client);
+
+
+            JSONObject jsonObject = new JSONObject(json);
+            JSONArray jsonArray = jsonObject.getJSONArray("HD_WALLPAPER");
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+
+                JSONObject result = jsonArray.getJSONObject(i);
+                status = result.getString("success");
+                message = result.getString("MSG");
+            }
+            response = "1";
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            response = "0";
+        }
+        return response;
+    }
+
+    protected void deliverResult(String result) {
+        listener.onStatus(result, status, message);
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        return fetchStatus(strings);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        deliverResult(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // onComplete fires before the request starts.
+        listener.onComplete();
+        super.onPreExecute();
+    }
+
+}
