@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import b.a.a.a.a_2;
 import b.a.a.a.b_2;
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 public class WallpaperFragment extends d {
 
@@ -78,7 +78,7 @@ public class WallpaperFragment extends d {
             reachedEnd = true;
             loadingBar.setVisibility(View.INVISIBLE);
         } else {
-            aa rb = null;
+            RequestBody rb = null;
             // A category outside 0 to 2 leaves rb null when it is passed to GifTask.
             if (category == 0) {
                 rb = apiClient.buildRequest("get_latest_gif", page, "", "", "", "", "", "", "", "","", "", "", "");

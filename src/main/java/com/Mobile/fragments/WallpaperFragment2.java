@@ -42,7 +42,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 public class WallpaperFragment2 extends d {
 
@@ -286,7 +286,7 @@ public class WallpaperFragment2 extends d {
 
         if (apiHelper.isNetworkAvailable())
         {
-            aa body = null;
+            RequestBody body = null;
 
             // A pos outside 0 to 2 leaves the body null.
             if (pos == 0) {

@@ -86,4 +86,80 @@ public class ContentItem {
     public void setRank(String rank) {
         this.rank = rank;
     }
+
+    public String getId() {
+        return name;
+    }
+
+    public String getViews() {
+        return image;
+    }
+
+    public String getTotalViews() {
+        return image;
+    }
+
+    public void setTotalViews(String views) {
+        this.image = views;
+    }
+
+    public String getTotalRate() {
+        return categoryId;
+    }
+
+    public String getAvgRate() {
+        return categoryName;
+    }
+
+    public String getAverageRating() {
+        return categoryName;
+    }
+
+    public void setAverageRating(String rating) {
+        this.categoryName = rating;
+    }
+
+    public String getTotalDownload() {
+        return link;
+    }
+
+    public String getTotalDownloads() {
+        return link;
+    }
+
+    public void setTotalDownloads(String downloads) {
+        this.link = downloads;
+    }
+
+    public String getTags() {
+        return description;
+    }
+
+    public String getRes() {
+        return tag;
+    }
+
+    public String getResolution() {
+        return tag;
+    }
+
+    public void setResolution(String resolution) {
+        this.tag = resolution;
+    }
+
+    public String getSize() {
+        return note;
+    }
+
+    public void setSize(String size) {
+        this.note = size;
+    }
+
+    public String getUserRating() {
+        return rank;
+    }
+
+    public void setUserRating(String rating) {
+        this.rank = rating;
+    }
 }

@@ -20,6 +20,10 @@ public class Setting implements Serializable {
         return key;
     }
 
+    public String getUserId() {
+        return key;
+    }
+
     public void setValue(String value) {
         this.value = value;
     }

@@ -2,7 +2,7 @@ package com.Mobile.task;
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,9 +18,9 @@ public class ActionResultTask extends AsyncTask<String, String, String> {
     private String status = "0";
     private String message = "";
     private StatusCallback listener;
-    private aa client;
+    private RequestBody client;
 
-    public ActionResultTask(StatusCallback listener, aa client) {
+    public ActionResultTask(StatusCallback listener, RequestBody client) {
         this.listener = listener;
         this.client = client;
     }

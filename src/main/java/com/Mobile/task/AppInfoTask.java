@@ -7,7 +7,7 @@ import com.Mobile.model.AppInfo;
 import com.Mobile.utils.AppConfig;
 import com.Mobile.utils.HttpHelper;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,12 +18,12 @@ import org.json.JSONObject;
 public class AppInfoTask extends AsyncTask {
 
     private ResultCallback callback;
-    private aa request;
+    private RequestBody request;
 
     private String success = "0";
     private String message = "";
 
-    public AppInfoTask(ResultCallback callback, aa request) {
+    public AppInfoTask(ResultCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }
@@ -115,7 +115,7 @@ public class AppInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return fetchAppInfo((String[]) objArr);
+        return fetchAppInfo();
     }
 
     @Override

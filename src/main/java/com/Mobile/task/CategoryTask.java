@@ -10,7 +10,7 @@ import com.Mobile.utils.HttpHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,14 +23,14 @@ public class CategoryTask extends AsyncTask {
 
     private SlideCallback callback;
     private com.Mobile.utils.WallpaperDbHelper favoritesDb;
-    private aa request;
+    private RequestBody request;
 
     private ArrayList<Category> categories;
 
     private String success = "0";
     private String message = "";
 
-    public CategoryTask(Context context, SlideCallback callback, aa request) {
+    public CategoryTask(Context context, SlideCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
         categories = new ArrayList<>();
@@ -57,7 +57,7 @@ public class CategoryTask extends AsyncTask {
                             object.getString("category_image").replace(" ", "%20"),
                             object.getString("category_image_thumb").replace(" ","%20"), object.getString("category_total_wall"));
                     categories.add(category);
-                    favoritesDb.saveCategory(category);
+                    favoritesDb.addCategory(category);
                 } else {
                     success = object.getString("success");
                     message = object.getString("MSG");
@@ -77,7 +77,7 @@ public class CategoryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return fetchCategories((String[]) objArr);
+        return fetchCategories();
     }
 
     @Override

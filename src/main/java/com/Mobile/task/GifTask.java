@@ -9,7 +9,7 @@ import com.Mobile.utils.HttpHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class GifTask extends AsyncTask {
 
     private ItemsCallback callback;
-    private aa request;
+    private RequestBody request;
 
     private ArrayList<ContentItem> gifs;
 
@@ -31,7 +31,7 @@ public class GifTask extends AsyncTask {
      */
     private int total = -1;
 
-    public GifTask(ItemsCallback callback, aa request) {
+    public GifTask(ItemsCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
         gifs = new ArrayList<>();
@@ -86,7 +86,7 @@ public class GifTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return fetchGifs((String[]) objArr);
+        return fetchGifs();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,14 +24,14 @@ import com.Mobile.utils.WallpaperDbHelper;
  * succeeded.
  */
 public class HomeWallpaperTask extends AsyncTask<String, String, Boolean> {
-    private aa client;
+    private RequestBody client;
     private WallpaperDbHelper cache;
     private DataCallback listener;
     private ArrayList<BannerItem> colorList;
     private ArrayList<Category> categoryList;
     private ArrayList<Wallpaper> latestList, popularList, featuredList;
 
-    public HomeWallpaperTask(Context context, DataCallback listener, aa client) {
+    public HomeWallpaperTask(Context context, DataCallback listener, RequestBody client) {
         this.cache = new WallpaperDbHelper(context);
         this.listener = listener;
         this.client = client;
@@ -82,7 +82,7 @@ public class HomeWallpaperTask extends AsyncTask<String, String, Boolean> {
                 Wallpaper wallpaper = new Wallpaper(id, cid, category, url, turl, cuts, views, total, rate, "", tags, pro);
                 featuredList.add(wallpaper);
                 // The "featured" tag is what onPreExecute clears on the next run.
-                cache.saveWallpaper(wallpaper, "featured");
+                cache.addWallpaper(wallpaper, "featured");
 
             }
 
@@ -105,7 +105,7 @@ public class HomeWallpaperTask extends AsyncTask<String, String, Boolean> {
                 String cuts = obj.getString("wall_colors");
 
                 Wallpaper wallpaper = new Wallpaper(id, cid, category, url, turl, cuts, views, total, rate, "", tags, pro);
-                cache.saveWallpaper(wallpaper, "latest");
+                cache.addWallpaper(wallpaper, "latest");
                 latestList.add(wallpaper);
 
             }
@@ -131,7 +131,7 @@ public class HomeWallpaperTask extends AsyncTask<String, String, Boolean> {
                 Wallpaper wallpaper = new Wallpaper(id, cid, category, url, turl, cuts, views, total, rate, "", tags, pro);
                 // Popular entries are cached under the "latest" tag, so clearing "latest" removes
                 // them too.
-                cache.saveWallpaper(wallpaper, "latest");
+                cache.addWallpaper(wallpaper, "latest");
                 popularList.add(wallpaper);
 
             }
@@ -167,7 +167,7 @@ public class HomeWallpaperTask extends AsyncTask<String, String, Boolean> {
                 BannerItem item = new BannerItem(cId, cat, color);
                 colorList.add(item);
                 // Cached colors are removed by clearColors in onPreExecute.
-                cache.saveColor(item);
+                cache.addColor(item);
 
             }
 

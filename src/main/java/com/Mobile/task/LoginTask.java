@@ -2,7 +2,7 @@ package com.Mobile.task;
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,9 +20,9 @@ public class LoginTask extends AsyncTask<String, String, String> {
     private String status = "0";
     private String message = "";
     private DetailsCallback listener;
-    private aa client;
+    private RequestBody client;
 
-    public LoginTask(DetailsCallback listener, aa client) {
+    public LoginTask(DetailsCallback listener, RequestBody client) {
         this.listener = listener;
         this.client = client;
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.Mobile.utils.AppConfig;
 import com.Mobile.utils.HttpHelper;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
 public class RatingTask extends AsyncTask {
 
     private com.Mobile.callback.AmountCallback callback;
-    private aa request;
+    private RequestBody request;
 
     private String rating = "0";
 
-    public RatingTask(com.Mobile.callback.AmountCallback callback, aa request) {
+    public RatingTask(com.Mobile.callback.AmountCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }
@@ -60,7 +60,7 @@ public class RatingTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return fetchRating((String[]) objArr);
+        return fetchRating();
     }
 
     @Override

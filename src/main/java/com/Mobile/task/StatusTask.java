@@ -6,7 +6,7 @@ import com.Mobile.callback.StatusCallback;
 import com.Mobile.utils.AppConfig;
 import com.Mobile.utils.HttpHelper;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class StatusTask extends AsyncTask {
 
     private StatusCallback callback;
-    private aa request;
+    private RequestBody request;
 
     private String success = "0";
     private String message = "";
 
-    public StatusTask(StatusCallback callback, aa request) {
+    public StatusTask(StatusCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }
@@ -55,7 +55,7 @@ public class StatusTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return fetchStatus((String[]) objArr);
+        return fetchStatus();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import com.Mobile.utils.HttpHelper;
  * Loads one page of wallpapers for a listing, along with any status entry the server sends.
  */
 public class WallpaperPageTask extends AsyncTask<String, String, String> {
-    private aa client;
+    private RequestBody client;
     private String status = "0";
     private String message = "";
     private ListingCallback listener;
@@ -28,7 +28,7 @@ public class WallpaperPageTask extends AsyncTask<String, String, String> {
      */
     private int page = -1;
 
-    public WallpaperPageTask(ListingCallback listener, aa client) {
+    public WallpaperPageTask(ListingCallback listener, RequestBody client) {
         this.listener = listener;
         this.client = client;
         wallpapers = new ArrayList<>();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class AppConfig implements Serializable {
 
-   public static String apiUrl = "https://wallpapers.example/app/api.php";
+   public static String apiUrl = System.getProperty("wallpaper.api", "https://wallpapers.example/app/api.php");
    public static Setting appSettings;
    public static final String imagesUrl = apiUrl.replace("api.php", "") + "images/";
    public static ArrayList<Wallpaper> wallpapers = new ArrayList<>();

@@ -2,23 +2,23 @@ package com.Mobile.utils;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class HttpHelper {
-    public static String execute(String url, aa body) {
-        w client = new w.a_2()
-                .a(60000L, TimeUnit.MILLISECONDS)
-                .b(60000L, TimeUnit.MILLISECONDS)
-                .a();
-        z request = new z.a_2()
-                .a(url)
-                .a(body)
-                .a();
+    public static String execute(String url, RequestBody body) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60000L, TimeUnit.MILLISECONDS)
+                .readTimeout(60000L, TimeUnit.MILLISECONDS)
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
         String output = "";
         try {
-            output = client.a(request).a().h().d();
+            output = client.newCall(request).execute().body().string();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -358,7 +358,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
     }
 
     public void addGif(ContentItem gif) {
-        String urlGif = gif.getImage().replace(" ", "%20");
+        String urlGif = gif.getUrl().replace(" ", "%20");
         urlGif = urlHelper.encodeUrl(urlGif);
         ContentValues cValues = new ContentValues();
         cValues.put("gid", gif.getId());

@@ -74,7 +74,7 @@ import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -751,11 +751,11 @@ public class GIFsDetailsActivity extends e {
      * away. Any action other than "download" counts as a page view.
      */
     private class GifInfoTask extends AsyncTask {
-        aa requestBody;
+        RequestBody requestBody;
         String totalDownloads="",action="",resolution="",size="";
         int position;
 
-        GifInfoTask(String action,int position,aa requestBody) {
+        GifInfoTask(String action,int position,RequestBody requestBody) {
             this.action=action;
             this.position=position;
             this.requestBody=requestBody;

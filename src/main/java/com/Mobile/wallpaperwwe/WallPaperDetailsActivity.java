@@ -75,7 +75,7 @@ import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -228,11 +228,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         String downloads = "";
         int position;
         String mode = "";
-        aa request;
+        RequestBody request;
         String resolution = "";
         String fileSize = "";
 
-        WallpaperDetailsTask(String mod, int position, aa request) {
+        WallpaperDetailsTask(String mod, int position, RequestBody request) {
             //Mode "download" skips the view count increment
             this.mode = mod;
             this.position = position;
@@ -621,7 +621,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void loadMoreWallpapers()
     {
         if(ui.isNetworkAvailable()) {
-            aa request = null;
+            RequestBody request = null;
             // posType selects the listing: 0 latest, 1 most viewed, 2 most rated, 3 category. Any
             // other value leaves request null.
             if (posType == 0) {

@@ -1,0 +1,134 @@
+package com.Mobile.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.Mobile.model.AppInfo;
+import com.Mobile.model.BannerItem;
+import com.Mobile.model.Category;
+import com.Mobile.model.ContentItem;
+import com.Mobile.model.Wallpaper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperDbHelperTest {
+
+    private WallpaperDbHelper db;
+
+    @Before
+    public void setUp() {
+        db = new WallpaperDbHelper(RuntimeEnvironment.getApplication());
+    }
+
+    private static Wallpaper wallpaper(int id, String type, String colors, int views, String rate) {
+        return new Wallpaper("" + id, "1", "Nature", "http://host/images/a b" + id + ".jpg?x=1&y=2", "http://host/t" + id + ".jpg", colors, "" + views, "3", rate, "0", "sky", type);
+    }
+
+    private static List<String> ids(List<Wallpaper> list) {
+        List<String> ids = new ArrayList<>();
+        for (Wallpaper wallpaper : list) {
+            ids.add(wallpaper.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void favouritesAreAddedCheckedAndRemoved() {
+        Wallpaper wallpaper = wallpaper(5, "Portrait", "1,2", 10, "4.0");
+        assertFalse(db.isFav("5"));
+        db.addFav(wallpaper);
+        db.addFav(wallpaper(6, "Portrait", "1", 1, "1.0"));
+        assertTrue(db.isFav("5"));
+        assertEquals("5,6", db.getFavIds("Portrait", ""));
+        Wallpaper stored = db.queryWallpapers("fav", "id", "Portrait", "").get(1);
+        assertEquals(wallpaper.getImage().replace(" ", "%20"), stored.getImage());
+        db.removeFav("5");
+        assertFalse(db.isFav("5"));
+    }
+
+    @Test
+    public void recentListIsNewestFirstAndTrimmed() {
+        for (int i = 1; i <= 25; i++) {
+            db.addRecent(wallpaper(i, "Portrait", "1", i, "1.0"));
+        }
+        db.addRecent(wallpaper(10, "Portrait", "1", 10, "1.0"));
+        List<String> recent = ids(db.getRecentWallpapers("Portrait", "", null));
+        assertEquals("10", recent.get(0));
+        assertEquals("25", recent.get(1));
+        assertEquals(20, recent.size());
+        assertFalse(recent.contains("1") || recent.contains("5"));
+        assertEquals(3, db.getRecentWallpapers("Portrait", "", "3").size());
+    }
+
+    @Test
+    public void cachedListingsAreSortedAndFiltered() {
+        db.addWallpaper(wallpaper(1, "Portrait", "1,2", 50, "2.0"), "latest");
+        db.addWallpaper(wallpaper(2, "Portrait", "3", 70, "4.5"), "latest");
+        db.addWallpaper(wallpaper(3, "Portrait", "2", 10, "3.0"), "latest");
+        db.addWallpaper(wallpaper(4, "Landscape", "2", 99, "5.0"), "latest");
+        db.addWallpaper(wallpaper(3, "Portrait", "2", 99, "3.0"), "latest");
+        assertEquals(List.of("3", "2", "1"), ids(db.queryWallpapers("latest", "id", "Portrait", "")));
+        assertEquals(List.of("2", "1", "3"), ids(db.queryWallpapers("latest", "views", "Portrait", "")));
+        assertEquals(List.of("2", "3", "1"), ids(db.queryWallpapers("latest", "rate", "Portrait", "")));
+        assertEquals(List.of("3", "1"), ids(db.queryWallpapers("latest", "id", "Portrait", "2")));
+        db.updateWallpaperStats("1", "51", "9", "1080x1920", "1 MB");
+        Wallpaper updated = db.queryWallpapers("latest", "id", "Portrait", "1").get(0);
+        assertEquals("51", updated.getViews());
+        assertEquals("1080x1920", updated.getRes());
+
+        db.addWallpaper(wallpaper(8, "Portrait", "1", 1, "1.0"), "catlist");
+        assertEquals(1, db.getWallpapersByCat("1", "Portrait", "1").size());
+        assertTrue(db.getWallpapersByCat("1", "Portrait", "3").isEmpty());
+    }
+
+    @Test
+    public void gifFavouritesKeepTheirStats() {
+        db.addGif(new ContentItem("7", "http://host/g 7.gif", "41", "2", "4.5", "3", "fun"));
+        db.addGif(new ContentItem("9", "http://host/g9.gif", "1", "0", "0", "0", "cat"));
+        assertTrue(db.isGifSaved("7"));
+        assertEquals("7,9", db.getGifIds());
+        db.incrementGifViews("7", "41", "4", "480x480", "12 KB");
+        ContentItem gif = db.getGifs().get(0);
+        assertEquals("http://host/g%207.gif", gif.getUrl());
+        assertEquals("42", gif.getViews());
+        assertEquals("4", gif.getTotalDownload());
+        assertEquals("480x480", gif.getRes());
+        db.removeGif("7");
+        assertFalse(db.isGifSaved("7"));
+    }
+
+    @Test
+    public void categoriesColoursAndAboutRowAreKept() {
+        db.clearCategories();
+        db.addCategory(new Category("4", "Space", "http://host/c4.jpg", "http://host/tc4.jpg", "12"));
+        assertEquals("Space", db.getCategories().get(0).getName());
+        assertEquals("http://host/c4.jpg", db.getCategories().get(0).getImage());
+        db.clearColors();
+        db.addColor(new BannerItem("2", "Red", "#E53935"));
+        assertEquals("#E53935", db.getColors().get(0).getHex());
+
+        assertFalse(db.loadAbout());
+        AppConfig.appInfo = new AppInfo("Wallpapers", "logo.png", "desc", "1.0", "me", "123", "a@b.c", "site", "policy", "dev");
+        AppConfig.allowShare = false;
+        AppConfig.columnsPortrait = 4;
+        db.saveAbout();
+        AppConfig.appInfo = null;
+        AppConfig.allowShare = true;
+        AppConfig.columnsPortrait = 5;
+        assertTrue(db.loadAbout());
+        assertEquals("Wallpapers", AppConfig.appInfo.getName());
+        assertEquals("policy", AppConfig.appInfo.getPrivacy());
+        assertFalse(AppConfig.allowShare);
+        assertEquals(4, AppConfig.columnsPortrait);
+    }
+}
