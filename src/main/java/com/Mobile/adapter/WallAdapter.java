@@ -318,7 +318,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void liked(LikeButton likeButton) {
                     favoritesDb
-                            .saveFav(wallpapers.get(holder.getAdapterPosition()));
+                            .addFav(wallpapers.get(holder.getAdapterPosition()));
                     imageUtils.showMessage(((WallHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
                 }
 

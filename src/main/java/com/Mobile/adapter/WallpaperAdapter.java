@@ -239,7 +239,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void liked(LikeButton likeButton) {
                     // The position is read when the click happens, not when the row is bound, so
                     // the listener always acts on the row's current item.
-                    favorites.saveGif(items.get(holder.getAdapterPosition()));
+                    favorites.addGif(items.get(holder.getAdapterPosition()));
                     utils.showMessage(((WallpaperViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
                 }
 

@@ -3,8 +3,13 @@ package com.Mobile.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
 
 import com.Mobile.callback.IndexCallback;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -75,5 +80,31 @@ public class AppUtils {
         } catch (Exception e) {
             return url;
         }
+    }
+
+    /**
+     * An image URL for a size variant (a wall type, "categories", ...): a relative path resolves
+     * against AppConfig.imagesUrl, and the variant is passed on as a query parameter.
+     */
+    public String getImageUrl(String image, String variant) {
+        String url = image.contains("://") ? image : AppConfig.imagesUrl + image;
+        return variant.equals("") ? url : url + "?variant=" + Uri.encode(variant);
+    }
+
+    public int getScreenWidth() {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * The width of one of columns cells across the screen, with spacing dp around each cell.
+     */
+    public int getColumnWidth(int columns, int spacing) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float gaps = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (columns + 1) * spacing, metrics);
+        return (int) ((getScreenWidth() - gaps) / columns);
+    }
+
+    public void showMessage(View view, String message) {
+        Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
     }
 }

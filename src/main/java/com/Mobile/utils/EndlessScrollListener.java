@@ -3,7 +3,7 @@ package com.Mobile.utils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class EndlessScrollListener extends RecyclerView.n {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     private int visibleThreshold = 1;
     private int currentPage = 0;
@@ -17,9 +17,9 @@ public abstract class EndlessScrollListener extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView view, int dx, int dy) {
-        int firstVisibleItem = layoutManager.p();
-        int visibleItemCount = layoutManager.H();
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+        int visibleItemCount = layoutManager.getItemCount();
 
         if (visibleItemCount < previousTotal) {
             this.currentPage = this.startingPage;

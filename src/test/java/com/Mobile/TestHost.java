@@ -1,0 +1,67 @@
+package com.Mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part that a device gives and Robolectric doesn't: a native library folder, which
+ * Fresco's SoLoader reads on start, and the content providers the manifest declares (Robolectric
+ * creates none). Also a plain activity to hold views, and a finger for taps.
+ */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    public static void startHost() {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = new File(context.getCacheDir(), "lib");
+        dir.mkdirs();
+        context.getApplicationInfo().nativeLibraryDir = dir.getAbsolutePath();
+        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
+    }
+
+    /** A plain activity, with Fresco started as the app starts it. */
+    public static Activity activity() {
+        startHost();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** Measures and lays out a list at a phone's size so that its rows are bound. */
+    public static void layout(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the centre of a child of the list, as a finger would. */
+    public static void tap(RecyclerView recycler, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
