@@ -360,9 +360,11 @@ final class ApiMethods {
     }
 
     private Object rate(Map<String, Item> items, JsonObject req) {
+        // The app sends a RatingBar's float, such as "4.0"; only whole stars count.
         int rate;
         try {
-            rate = Integer.parseInt(str(req, "rate").trim());
+            double value = Double.parseDouble(str(req, "rate").trim());
+            rate = value == Math.rint(value) ? (int) value : 0;
         } catch (NumberFormatException e) {
             rate = 0;
         }

@@ -4,7 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.Mobile.callback.ItemsCallback;
+import com.Mobile.callback.ListingCallback;
+import com.Mobile.model.ContentItem;
+import com.Mobile.model.Wallpaper;
+import com.Mobile.task.GifTask;
+import com.Mobile.task.WallpaperPageTask;
+import com.Mobile.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import wallpaperapi.WallpaperApiServer;
 
@@ -43,5 +55,35 @@ public final class TestApi {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One page of a wallpaper listing, fetched by the app's own task. */
+    public static ArrayList<Wallpaper> wallpapers(String method, int page, String type, String cat, String colors) {
+        final List<ArrayList<Wallpaper>> got = new ArrayList<>();
+        new WallpaperPageTask(new ListingCallback() {
+            public void onListingLoaded(String result, String success, String msg, ArrayList<Wallpaper> items, int total) {
+                got.add(items);
+            }
+
+            public void onComplete() {
+            }
+        }, new AppUtils(RuntimeEnvironment.getApplication()).buildRequest(method, page, "", type, cat, "", "", "", "", "", "", "", colors, "")).execute();
+        await(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    /** One page of a GIF listing, fetched by the app's own task. */
+    public static ArrayList<ContentItem> gifs(String method, int page) {
+        final List<ArrayList<ContentItem>> got = new ArrayList<>();
+        new GifTask(new ItemsCallback() {
+            public void onItemsLoaded(String result, String success, String msg, ArrayList<ContentItem> items, int total) {
+                got.add(items);
+            }
+
+            public void onComplete() {
+            }
+        }, new AppUtils(RuntimeEnvironment.getApplication()).buildRequest(method, page, "", "", "", "", "", "", "", "", "", "", "", "")).execute();
+        await(() -> !got.isEmpty());
+        return got.get(0);
     }
 }

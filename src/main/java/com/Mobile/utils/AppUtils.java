@@ -1,14 +1,24 @@
 package com.Mobile.utils;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 
 import com.Mobile.callback.IndexCallback;
+import com.Mobile.wallpaperwwe.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -23,6 +33,8 @@ import okhttp3.RequestBody;
  * Helpers shared by the screens and tasks: API requests, the network check and URL storage.
  */
 public class AppUtils {
+
+    private static int clickCount = 0;
 
     private Context context;
     private IndexCallback callback;
@@ -106,5 +118,92 @@ public class AppUtils {
 
     public void showMessage(View view, String message) {
         Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
+    }
+
+    public int getScreenHeight() {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * A count shown short: 950 stays "950", 1200 becomes "1.2K" and 3400000 "3.4M".
+     */
+    public String formatNumber(Double number) {
+        if (number < 1000) {
+            return String.valueOf(number.longValue());
+        }
+        String[] units = {"K", "M", "B"};
+        int unit = -1;
+        double value = number;
+        while (value >= 1000 && unit < units.length - 1) {
+            value /= 1000;
+            unit++;
+        }
+        String text = String.format(java.util.Locale.US, "%.1f", value).replace(".0", "");
+        return text + units[unit];
+    }
+
+    /** Lays the screen out behind a transparent status bar. */
+    public void setupWindow(Window window) {
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    public void setupNavigationBar(Window window) {
+        window.setNavigationBarColor(Color.BLACK);
+    }
+
+    public void setStatusColor(Window window) {
+        window.setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDark));
+    }
+
+    /** A rounded background in the given colour. */
+    public Drawable createBackground(int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(24);
+        return drawable;
+    }
+
+    /**
+     * Shows an AdMob banner in the layout when the settings turn banners on, with the banner ad id
+     * AppInfoTask stored.
+     */
+    public void showBannerAd(ViewGroup layout) {
+        if (AppConfig.showAds) {
+            AdView adView = new AdView(context);
+            layout.addView(adView);
+            adView.loadAd(new AdRequest.Builder().build());
+        }
+    }
+
+    /**
+     * The click step before an action: when the settings turn interstitials on, every
+     * interstitial_ad_click-th click requests an interstitial ad; then the IndexCallback gets the
+     * position and the action.
+     */
+    public void performAction(int position, String action) {
+        if (AppConfig.isRated && AppConfig.columnsPortrait > 0 && ++clickCount % AppConfig.columnsPortrait == 0) {
+            InterstitialAd interstitialAd = new InterstitialAd(context);
+            interstitialAd.setAdUnitId(AppConfig.userEmail);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+        }
+        callback.onIndexed(position, action);
+    }
+
+    public void showErrorDialog(String title, String message) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** The premium prompt: the feature asked for is for premium users. */
+    public void showProDialog() {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.premium_title)
+                .setMessage(R.string.premium_message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 }

@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +49,7 @@ import com.Mobile.callback.IndexCallback;
 import com.Mobile.callback.StatusCallback;
 import com.Mobile.callback.ValueCallback;
 import com.Mobile.task.ActionResultTask;
-import com.Mobile.task.AmountTask;
+import com.Mobile.task.RatingTask;
 import com.Mobile.task.SubmitRatingTask;
 import com.Mobile.utils.AppConfig;
 import com.Mobile.utils.AppUtils;
@@ -59,7 +59,7 @@ import com.Mobile.utils.WallpaperDbHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.like.LikeButton;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -84,7 +84,7 @@ import org.json.JSONObject;
  * share and set-as each check storage permission, then go through the ad helper, then start a
  * GifDownloadTask.
  */
-public class GIFsDetailsActivity extends e {
+public class GIFsDetailsActivity extends AppCompatActivity {
 
     ImageView optionToggleImage;
     ImageView optionToggleImage2;
@@ -101,7 +101,7 @@ public class GIFsDetailsActivity extends e {
     private TagsAdapter tagsAdapter;
     private ArrayList<String> tags;
     private RatingBar ratingBar;
-    private com.google.android.material.bottomsheet.a_2 reportSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog reportSheet;
     private int position;
     private ProgressDialog progressDialog;
     private final int permissionRequestCode = 102;
@@ -124,14 +124,14 @@ public class GIFsDetailsActivity extends e {
             @Override
             public void onValue(String status, String message,float data) {
                 if (status.equals("true")) {
-                    messageHelper.showSnackBar(rootLayout, message);
+                    messageHelper.showMessage(rootLayout, message);
                     if (!message.contains("already")) {
                         AppConfig.items.get(viewPager.getCurrentItem()).setAverageRating(String.valueOf(data));
                         AppConfig.items.get(viewPager.getCurrentItem()).setUserRating(String.valueOf(data));
                         ratingBar.setRating(data);
                     }
                 } else {
-                    messageHelper.showSnackBar(rootLayout, getResources().getString(R.string.server_no_conn));
+                    messageHelper.showMessage(rootLayout, getResources().getString(R.string.server_no_conn));
                 }
 
                 // The rating dialog closes whatever the result.
@@ -140,7 +140,7 @@ public class GIFsDetailsActivity extends e {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
             }
-        }, messageHelper.getAPIRequest("gif_rate", 0, androidId, "", "", "", AppConfig.items.get(viewPager.getCurrentItem()).getId(), rate, "", "", "", "", "", ""));
+        }, messageHelper.buildRequest("gif_rate", 0, androidId, "", "", "", AppConfig.items.get(viewPager.getCurrentItem()).getId(), rate, "", "", "", "", "", ""));
 
         submitRatingTask.execute(new String[0]);
     }
@@ -153,7 +153,7 @@ public class GIFsDetailsActivity extends e {
         try {
             if (messageHelper.isNetworkAvailable()) {
                 GifInfoTask gifInfoTask = new GifInfoTask("", pos,
-                        messageHelper.getAPIRequest("get_single_gif", 0, "", "", "", "", AppConfig.items.get(pos).getId(),
+                        messageHelper.buildRequest("get_single_gif", 0, "", "", "", "", AppConfig.items.get(pos).getId(),
                                 "", "", "", "", "", "", ""));
                 gifInfoTask.execute(new String[0]);
             }
@@ -196,7 +196,7 @@ public class GIFsDetailsActivity extends e {
         // A user rating of "0" means none is cached locally, so the server is asked. A non-zero
         // answer there means this device has rated before.
         if (AppConfig.items.get(viewPager.getCurrentItem()).getUserRating().equals("0")) {
-            AmountTask ratingDataTask = new AmountTask(new AmountCallback() {
+            RatingTask ratingDataTask = new RatingTask(new AmountCallback() {
                 @Override
                 public void onComplete() {
 
@@ -211,7 +211,7 @@ public class GIFsDetailsActivity extends e {
                         tvRate.setText(getString(R.string.rate_this_gif));
                     }
                 }
-            }, messageHelper.getAPIRequest("get_gif_rate", 0, user_id, "", "", "", AppConfig.items.get(viewPager.getCurrentItem()).getId(),"", "", "", "", "", "", ""));
+            }, messageHelper.buildRequest("get_gif_rate", 0, user_id, "", "", "", AppConfig.items.get(viewPager.getCurrentItem()).getId(),"", "", "", "", "", "", ""));
             ratingDataTask.execute(new String[0]);
         } else {
             tvRate.setText(getString(R.string.thanks_for_rating));
@@ -232,7 +232,7 @@ public class GIFsDetailsActivity extends e {
                     if (messageHelper.isNetworkAvailable())
                         submitRating(String.valueOf(rate.getRating()));
                     else
-                        messageHelper.showSnackBar(rootLayout, getResources().getString(R.string.internet_not_connected));
+                        messageHelper.showMessage(rootLayout, getResources().getString(R.string.internet_not_connected));
                 } else {
                     Toast.makeText(GIFsDetailsActivity.this, getString(R.string.enter_rating), Toast.LENGTH_SHORT).show();
                 }
@@ -249,7 +249,7 @@ public class GIFsDetailsActivity extends e {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
         View view = inflater.inflate(R.layout.layout_report, null);
-        reportSheet = new com.google.android.material.bottomsheet.a_2(this);
+        reportSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         reportSheet.setContentView(view);
         Window window = reportSheet.getWindow();
         View dBSheet = window.findViewById(R.id.design_bottom_sheet);
@@ -260,7 +260,7 @@ public class GIFsDetailsActivity extends e {
         final EditText report_msg = reportSheet.findViewById(R.id.et_report);
         TextView tvRate = reportSheet.findViewById(R.id.tv_report);
         tvRate.setText(getString(R.string.report_gif_));
-        Drawable bgDrawable = messageHelper.getRoundDrawable(getResources().getColor(R.color.colorPrimary));
+        Drawable bgDrawable = messageHelper.createBackground(getResources().getColor(R.color.colorPrimary));
         report_post.setBackground(bgDrawable);
         report_post.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class GIFsDetailsActivity extends e {
                     if (AppConfig.isPremium) {
                         submitReport(report_msg.getText().toString());
                     } else {
-                        messageHelper.showPremiumDialog();
+                        messageHelper.showProDialog();
                     }
                 }
             }
@@ -284,16 +284,16 @@ public class GIFsDetailsActivity extends e {
     private void setupOptionToggle() {
         LinearLayout llOptions = findViewById(R.id.ll_hideshow);
 
-        final BottomSheetBehavior sheetBehavior = BottomSheetBehavior.b(llOptions);
+        final BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(llOptions);
 
-        sheetBehavior.a(new BottomSheetBehavior.a_2() {
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View view, int i) {
+            public void onStateChanged(View view, int i) {
 
             }
 
             @Override
-            public void a(View view, float v) {
+            public void onSlide(View view, float v) {
                 // Maps the offset to degrees, for example 0.5 gives 90 and 1 gives 180.
                 float rot = v * 180;
                 optionToggleLayout.setRotation(rot);
@@ -336,7 +336,7 @@ public class GIFsDetailsActivity extends e {
                 }
 
             }
-        }, messageHelper.getAPIRequest("user_report", 0, "", "", "", comments, AppConfig.items.get(position).getId(), "", "", "", "", "", AppConfig.appSettings.getUserId(), "gif"));
+        }, messageHelper.buildRequest("user_report", 0, "", "", "", comments, AppConfig.items.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", AppConfig.appSettings.getUserId(), "gif"));
         actionReportTask.execute(new String[0]);
     }
 
@@ -346,7 +346,7 @@ public class GIFsDetailsActivity extends e {
     }
 
     public void updateLikeState() {
-        boolean isFavorite = favoriteHelper.isFavorite(AppConfig.items.get(viewPager.getCurrentItem()).getId());
+        boolean isFavorite = favoriteHelper.isGifSaved(AppConfig.items.get(viewPager.getCurrentItem()).getId());
         wallFavButton.setLiked(isFavorite);
     }
 
@@ -356,7 +356,7 @@ public class GIFsDetailsActivity extends e {
      * permissions are granted at install.
      */
     public Boolean hasStoragePermission() {
-        int permissionStatus = androidx.core.a.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
 
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {
@@ -389,17 +389,17 @@ public class GIFsDetailsActivity extends e {
                 switch (action) {
                     case "setas":
                         GifDownloadTask downloadTask = new GifDownloadTask("set");
-                        downloadTask.execute(new String[]{AppConfig.items.get(viewPager.getCurrentItem()).getImage()});
+                        downloadTask.execute(new String[]{AppConfig.items.get(viewPager.getCurrentItem()).getUrl()});
                         break;
 
                     case "save":
                         GifDownloadTask downloadTask1 = new GifDownloadTask("save");
-                        downloadTask1.execute(new String[]{AppConfig.items.get(viewPager.getCurrentItem()).getImage()});
+                        downloadTask1.execute(new String[]{AppConfig.items.get(viewPager.getCurrentItem()).getUrl()});
                         break;
 
                     case "share":
                         GifDownloadTask downloadTask2 = new GifDownloadTask("share");
-                        downloadTask2.execute(new String[]{AppConfig.items.get(viewPager.getCurrentItem()).getImage()});
+                        downloadTask2.execute(new String[]{AppConfig.items.get(viewPager.getCurrentItem()).getUrl()});
                         break;
                 }
             }
@@ -420,9 +420,9 @@ public class GIFsDetailsActivity extends e {
             toolbar.setLayoutParams(params);
         }
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //noinspection ConstantConditions
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         position = getIntent().getIntExtra("pos", 0);
 
@@ -454,7 +454,7 @@ public class GIFsDetailsActivity extends e {
         tagsRecycler = findViewById(R.id.rv_tags);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         tagsRecycler.setLayoutManager(manager);
-        tagsRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        tagsRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         // Tags are comma-separated with spaces kept, so "a, b" gives "a" and " b". An empty tags
         // string yields one empty tag, not an empty list.
@@ -481,7 +481,7 @@ public class GIFsDetailsActivity extends e {
             @Override
             public void onClick(View v) {
                 if(hasStoragePermission()) {
-                    messageHelper.showInterstitialAd(0, "save");
+                    messageHelper.performAction(0, "save");
                 }
             }
         });
@@ -490,7 +490,7 @@ public class GIFsDetailsActivity extends e {
             @Override
             public void onClick(View v) {
                 if(hasStoragePermission()) {
-                    messageHelper.showInterstitialAd(0, "share");
+                    messageHelper.performAction(0, "share");
                 }
             }
         });
@@ -499,20 +499,20 @@ public class GIFsDetailsActivity extends e {
             @Override
             public void onClick(View v) {
                 if(hasStoragePermission()) {
-                    messageHelper.showInterstitialAd(0, "setas");
+                    messageHelper.performAction(0, "setas");
                 }
             }
         });
 
-        wallFavButton.setOnLikeListener(new com.like.d() {
+        wallFavButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
-                favoriteHelper.addToFavorites(AppConfig.items.get(viewPager.getCurrentItem()));
+            public void liked(LikeButton likeButton) {
+                favoriteHelper.addGif(AppConfig.items.get(viewPager.getCurrentItem()));
             }
 
             @Override
-            public void b(LikeButton likeButton) {
-                favoriteHelper.removeFromFavorites(AppConfig.items.get(viewPager.getCurrentItem()).getId());
+            public void unLiked(LikeButton likeButton) {
+                favoriteHelper.removeGif(AppConfig.items.get(viewPager.getCurrentItem()).getId());
 
             }
         });
@@ -525,14 +525,14 @@ public class GIFsDetailsActivity extends e {
         });
 
         updateLikeState();
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Shows the cached values at once, then loadGifInfo refreshes them from the
                 // server.
                 int currentPos = viewPager.getCurrentItem();
@@ -548,16 +548,16 @@ public class GIFsDetailsActivity extends e {
                 // was given to the adapter and is read by the tag click handler.
                 tags.clear();
                 tags.addAll(Arrays.asList(AppConfig.items.get(currentPos).getTags().split(",")));
-                tagsAdapter.c();
+                tagsAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
 
-        tagsRecycler.a(new ItemClickListener(GIFsDetailsActivity.this, new ItemClickListener.ItemClickCallback() {
+        tagsRecycler.addOnItemTouchListener(new ItemClickListener(GIFsDetailsActivity.this, new ItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View v, int pos) {
                 // The chosen tag is stored in AppConfig.selectedCategory before the search screen
@@ -644,7 +644,7 @@ public class GIFsDetailsActivity extends e {
      * One page per entry in AppConfig.items. The pager's order matches the list indexes used
      * throughout this activity.
      */
-    private class GifPagerAdapter extends androidx.viewpager.widget.a_2 {
+    private class GifPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         private LayoutInflater inflater;
 
         GifPagerAdapter() {
@@ -652,22 +652,22 @@ public class GIFsDetailsActivity extends e {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return AppConfig.items.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
 
             final View view = inflater.inflate(R.layout.layout_vp_gif, container, false);
             assert view != null;
@@ -685,7 +685,7 @@ public class GIFsDetailsActivity extends e {
                     // is fetched to measure it. If that fails, the ratio stays 0.
                     if (AppConfig.items.get(Integer.parseInt(objects[0].toString())).getResolution().equals("")) {
                         try {
-                            Bitmap b = u.b().a(AppConfig.items.get(Integer.parseInt(objects[0].toString())).getImage().replace(" ", "%20")).c();
+                            Bitmap b = Picasso.get().load(AppConfig.items.get(Integer.parseInt(objects[0].toString())).getUrl().replace(" ", "%20")).get();
                             aspectRatio = (float) b.getWidth() / b.getHeight();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -718,16 +718,16 @@ public class GIFsDetailsActivity extends e {
                     imageView.setAspectRatio(aspectRatio);
                     // Spaces in the URL are escaped, so "my gif.gif" becomes "my%20gif.gif". The
                     // ratio fetch above does the same.
-                    com.facebook.imagepipeline.k.a_2 request = com.facebook.imagepipeline.k.b_2.a(Uri.parse(AppConfig.items.get(Integer.parseInt(object.toString())).getImage().replace(" ", "%20"))).n();
-                    com.facebook.drawee.c.a_2 controller = com.facebook.drawee.a.a.c_2.a().a(request.b()).a(animationListener).a(true).k();
+                    com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppConfig.items.get(Integer.parseInt(object.toString())).getUrl().replace(" ", "%20"))).build();
+                    com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(request.getSourceUri()).setControllerListener(animationListener).setAutoPlayAnimations(true).build();
                     imageView.setController(controller);
                     super.onPostExecute(object);
                 }
 
                 // starts the GIF animation once the image is set
-                com.facebook.drawee.c.d<com.facebook.imagepipeline.g.f> animationListener = new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.g.f>() {
+                com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> animationListener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     @Override
-                    public void a(String id, com.facebook.imagepipeline.g.f imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                         // A non-animated image supplies no Animatable, so there is nothing to
                         // start.
                         if (animatable != null) {
@@ -805,7 +805,7 @@ public class GIFsDetailsActivity extends e {
             AppConfig.items.get(pos).setSize(size);
             // Keeps the favorites database copy in step with the refreshed counts, keyed by item
             // id.
-            favoriteHelper.updateGifDetails(AppConfig.items.get(pos).getId(),AppConfig.items.get(pos).getTotalViews(),AppConfig.items.get(pos).getTotalDownloads(),AppConfig.items.get(pos).getResolution(),AppConfig.items.get(pos).getSize());
+            favoriteHelper.incrementGifViews(AppConfig.items.get(pos).getId(),AppConfig.items.get(pos).getTotalViews(),AppConfig.items.get(pos).getTotalDownloads(),AppConfig.items.get(pos).getResolution(),AppConfig.items.get(pos).getSize());
 
         }
 
@@ -858,7 +858,7 @@ public class GIFsDetailsActivity extends e {
                 if (!file.exists()) {
                     InputStream input=null;
                     try {
-                        if("https://wallpapers.example/api/".contains("https://")) {
+                        if(AppConfig.apiUrl.contains("https://")) {
                             HttpsURLConnection urlConnection = (HttpsURLConnection) myFileUrl.openConnection();
                             urlConnection.setDoInput(true);
                             urlConnection.connect();
@@ -925,18 +925,18 @@ public class GIFsDetailsActivity extends e {
                 switch (action) {
                     case "save":
                         if (result.equals("2")) {
-                            messageHelper.showSnackBar(rootLayout, getResources().getString(R.string.gif_already_saved));
+                            messageHelper.showMessage(rootLayout, getResources().getString(R.string.gif_already_saved));
 
                         } else {
                             // Only a fresh save reports a download to the server. The "download"
                             // action stops GifInfoTask from also bumping the local view count.
                             if (messageHelper.isNetworkAvailable()) {
                                 GifInfoTask gifInfoTask = new GifInfoTask("download", viewPager.getCurrentItem(),
-                                        messageHelper.getAPIRequest("download_gif", 0, "", "", "", "", AppConfig.items.get(viewPager.getCurrentItem()).getId(),
+                                        messageHelper.buildRequest("download_gif", 0, "", "", "", "", AppConfig.items.get(viewPager.getCurrentItem()).getId(),
                                                 "", "", "", "", "", "", ""));
                                 gifInfoTask.execute(new String[0]);
                             }
-                            messageHelper.showSnackBar(rootLayout, getResources().getString(R.string.gif_saved));
+                            messageHelper.showMessage(rootLayout, getResources().getString(R.string.gif_saved));
                         }
                         break;
 
@@ -963,7 +963,7 @@ public class GIFsDetailsActivity extends e {
 
 
             } else {
-                messageHelper.showSnackBar(rootLayout, getResources().getString(R.string.please_try_again));
+                messageHelper.showMessage(rootLayout, getResources().getString(R.string.please_try_again));
             }
             progressDialog.dismiss();
         }

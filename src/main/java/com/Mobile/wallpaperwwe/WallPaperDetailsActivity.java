@@ -48,7 +48,7 @@ import com.Mobile.callback.ValueCallback;
 import com.Mobile.model.Wallpaper;
 import com.Mobile.task.ActionResultTask;
 import com.Mobile.task.RatingTask;
-import com.Mobile.task.RatingTask2;
+import com.Mobile.task.SubmitRatingTask;
 import com.Mobile.task.WallpaperPageTask;
 import com.Mobile.utils.AppConfig;
 import com.Mobile.utils.AppUtils;
@@ -137,7 +137,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         // Showing progress dialog before sending http request
         ProgressDialog dialog=new ProgressDialog(this);
         dialog.setMessage(getResources().getString(R.string.loading));
-        RatingTask2 ratingTask= new RatingTask2(new ValueCallback() {
+        SubmitRatingTask ratingTask= new SubmitRatingTask(new ValueCallback() {
             @Override
             public void onComplete() {
                 dialog.show();
@@ -355,7 +355,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 if(!targetFile.exists())
                 {
                     HttpURLConnection connection;
-                    if ("https://wallpapers.example/api/".contains("https://")) {
+                    if (AppConfig.apiUrl.contains("https://")) {
                         connection = (HttpsURLConnection) fileUrl
                                 .openConnection();
                     } else {
@@ -652,7 +652,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                                 allLoaded = true;
                             else {
                                 for (int i = 0; i < wallpapers.size(); i++) {
-                                    database.saveWallpaper(wallpapers.get(i), "latest");
+                                    database.addWallpaper(wallpapers.get(i), "latest");
                                 }
                                 // The page number advances only after a non-empty page. The
                                 // adapter must be notified after addAll, because getCount reads
@@ -733,7 +733,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
 
             final ZoomableDraweeView wallView= itemView.findViewById(R.id.my_image_view);
-            wallView.setTapListener(new com.bosong.frescozoomablelib.zoomable.d(wallView));
+            wallView.setTapListener(new com.bosong.frescozoomablelib.zoomable.DoubleTapGestureListener(wallView));
 
 
             final CircularProgressBar wallProgress=itemView.findViewById(R.id.pb_wall_details);
@@ -763,14 +763,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             wallView.setController(controller.build());
 
 
-            wallView.setSwipeDownListener(new com.bosong.frescozoomablelib.zoomable.f.b_2() {
+            wallView.setSwipeDownListener(new com.bosong.frescozoomablelib.zoomable.OnSwipeDownListener() {
                 @Override
-                public void a(float v) {
+                public void onSwipingDown(float v) {
 
                 }
 
                 @Override
-                public void b(float yPosition) {
+                public void onSwipeReleased(float yPosition) {
                     // Close the screen once the swipe passes a quarter of the screen size
                     int val=(int)((yPosition /screenWidth)*100);
 
@@ -982,7 +982,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         loadWallpaperStats(position);
 
 
-        ui.loadBannerAd(adLayout);
+        ui.showBannerAd(adLayout);
 
         //Tags
         tagsRecycler=findViewById(R.id.rv_tags);
@@ -1052,7 +1052,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         favButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
-                database.saveFav(AppConfig.wallpapers.get(viewPager.getCurrentItem()));
+                database.addFav(AppConfig.wallpapers.get(viewPager.getCurrentItem()));
             }
 
             @Override

@@ -14,7 +14,6 @@ import com.Mobile.callback.AmountCallback;
 import com.Mobile.callback.DataCallback;
 import com.Mobile.callback.DetailsCallback;
 import com.Mobile.callback.ItemsCallback;
-import com.Mobile.callback.ListingCallback;
 import com.Mobile.callback.ResultCallback;
 import com.Mobile.callback.SlideCallback;
 import com.Mobile.callback.StatusCallback;
@@ -55,18 +54,7 @@ public class TasksTest {
     }
 
     private ArrayList<Wallpaper> page(String method, int page, String type, String cat, String colors) {
-        final List<ArrayList<Wallpaper>> got = new ArrayList<>();
-        new WallpaperPageTask(new ListingCallback() {
-            public void onListingLoaded(String result, String success, String msg, ArrayList<Wallpaper> items, int total) {
-                assertEquals("1", result);
-                got.add(items);
-            }
-
-            public void onComplete() {
-            }
-        }, request(method, page, "", type, cat, "", "", "", colors)).execute();
-        await(() -> !got.isEmpty());
-        return got.get(0);
+        return TestApi.wallpapers(method, page, type, cat, colors);
     }
 
     private String[] status(String method, String text, String post, String filter) {

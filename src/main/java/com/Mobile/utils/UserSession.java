@@ -1,0 +1,24 @@
+package com.Mobile.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Keeps the chosen wall type (Portrait, Landscape or Square) across runs; empty until one is set.
+ */
+public class UserSession {
+
+    private SharedPreferences preferences;
+
+    public UserSession(Context context) {
+        preferences = context.getSharedPreferences("user_session", Context.MODE_PRIVATE);
+    }
+
+    public String getWallType() {
+        return preferences.getString("wall_type", "");
+    }
+
+    public void setWallType(String wallType) {
+        preferences.edit().putString("wall_type", wallType).apply();
+    }
+}
