@@ -11,16 +11,16 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.Mobile.adapters.FilterableCategoryAdapter;
-import com.Mobile.callbacks.IndexCallback;
-import com.Mobile.callbacks.SlideCallback;
-import com.Mobile.models.Category;
-import com.Mobile.tasks.CategoryTask;
+import com.Mobile.adapter.FilterableCategoryAdapter;
+import com.Mobile.callback.IndexCallback;
+import com.Mobile.callback.SlideCallback;
+import com.Mobile.model.Category;
+import com.Mobile.task.CategoryTask;
 import com.Mobile.utils.AppUtils;
 import com.Mobile.utils.ItemClickListener;
 import com.Mobile.utils.UserSession;
@@ -29,6 +29,8 @@ import com.Mobile.wallpaperwwe.MainActivity;
 import com.Mobile.wallpaperwwe.R;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -40,7 +42,7 @@ import java.util.ArrayList;
  * Create another instance of category wallpaper fragment on item click
  **/
 
-public class CategoriesFragment extends d {
+public class CategoriesFragment extends Fragment {
 
     //Declare objects
     private ArrayList<Category> categories; //To hold categories fetched from server
@@ -66,17 +68,17 @@ public class CategoriesFragment extends d {
     /**
      * Search query text input handler for searchView widget
      */
-    private SearchView.c_2 queryListener = new SearchView.c_2() {
+    private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return true;
         }
 
         @Override
-        public boolean b(String newText) {
-            if (!searchView.c() && adapter != null) { //Filter data based on search query if search is open
+        public boolean onQueryTextChange(String newText) {
+            if (!searchView.isIconified() && adapter != null) { //Filter data based on search query if search is open
                 adapter.getFilter().filter(newText);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
             return false;
         }
@@ -90,7 +92,7 @@ public class CategoriesFragment extends d {
         // Online, results are appended to the list that was emptied just before this call.
         // Offline, the list is replaced by whatever the cache returns.
         if (network.isNetworkAvailable()) //Fetch data from network if available
-            new CategoryTask(p(), new SlideCallback() {
+            new CategoryTask(getActivity(), new SlideCallback() {
                 @Override
                 public void onComplete() {
                     progressBar.setVisibility(View.VISIBLE); //Show progress view
@@ -105,9 +107,9 @@ public class CategoriesFragment extends d {
                  */
                 @Override
                 public void onSlidesLoaded(String result, String auth, String message, ArrayList<Category> items) {
-                    // Results that arrive when p() returns null are dropped without touching any
+                    // Results that arrive when getActivity() returns null are dropped without touching any
                     // view.
-                    if (p() != null) {
+                    if (getActivity() != null) {
                         // "1" marks a successful task. An auth value of "-1" means the data was
                         // refused, so an alert is shown instead of the list.
                         if (result.equals("1")) { //Fetch task successful
@@ -115,7 +117,7 @@ public class CategoriesFragment extends d {
                                 categories.addAll(items);
                                 setupAdapter();
                             } else
-                                network.showAlert(a(R.string.error_unauth_access), message); //User does not have authority to fetch data
+                                network.showErrorDialog(getString(R.string.error_unauth_access), message); //User does not have authority to fetch data
                         } else
                             updateEmptyView(); //Data is not fetched and populate the no-results view
                         progressBar.setVisibility(View.GONE); //Progress finished, hide progress view
@@ -123,7 +125,7 @@ public class CategoriesFragment extends d {
                     }
                 }
                 //Pass required request params
-            }, network.buildRequest("get_category", 0, "", session.getUserId(), "", "", "", "", "", "", "",  "", "", "")).execute();
+            }, network.buildRequest("get_category", 0, "", session.getWallType(), "", "", "", "", "", "", "",  "", "", "")).execute();
         else {
             categories = cache.getCategories(); //Fetch data from cache if network is not available
             // A null cache result leaves the views as they are, because setupAdapter, which
@@ -167,7 +169,7 @@ public class CategoriesFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_categories, container, false);
         //Find and initialize views
         IndexCallback indexCallback = new IndexCallback() {
@@ -188,37 +190,37 @@ public class CategoriesFragment extends d {
                 bundle.putString("cid", categories.get(cid).getId());
                 bundle.putString("cname", categories.get(cid).getName());
             	bundle.putString("from", "");
-                nextFrag.g(bundle);
+                nextFrag.setArguments(bundle);
                 //Navigate to nextFragment
-                p nextTransaction = CategoriesFragment.this.w().t().a();
-                nextTransaction.b(CategoriesFragment.this.w());
-                nextTransaction.a(R.id.frame_layout, nextFrag, categories.get(cid).getName());
-                nextTransaction.a(categories.get(cid).getName());
-                nextTransaction.c();
+                FragmentTransaction nextTransaction = CategoriesFragment.this.getParentFragment().getFragmentManager().beginTransaction();
+                nextTransaction.hide(CategoriesFragment.this.getParentFragment());
+                nextTransaction.add(R.id.frame_layout, nextFrag, categories.get(cid).getName());
+                nextTransaction.addToBackStack(categories.get(cid).getName());
+                nextTransaction.commitAllowingStateLoss();
                 //Update toolbar title
-                ((MainActivity) p()).f().a(categories.get(cid).getName());
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(cid).getName());
             }
         };
-        session = new UserSession(p());
-        cache = new WallpaperDbHelper(p());
+        session = new UserSession(getActivity());
+        cache = new WallpaperDbHelper(getActivity());
         // The index callback built above is handed to AppUtils, and item clicks are forwarded to
         // that same AppUtils instance.
-        network = new AppUtils(p(), indexCallback);
+        network = new AppUtils(getActivity(), indexCallback);
         // Starts as an empty list, so the first visibility call can clear it before any load.
         categories = new ArrayList<>();
         progressBar = (CircularProgressBar) view.findViewById(R.id.pb_cat);
         emptyView = (TextView) view.findViewById(R.id.tv_empty_cat);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_cat);
-        GridLayoutManager layoutManager = new GridLayoutManager(p(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         //Handle recyclerView item click listener
-        recyclerView.a(new ItemClickListener(p(), new ItemClickListener.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new ItemClickListener(getActivity(), new ItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
-                network.handleItemClick(position, "");
+                network.performAction(position, "");
             }
         }));
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -227,15 +229,15 @@ public class CategoriesFragment extends d {
      */
     public void setupAdapter() {
         //Set categories data to the adapter
-        adapter = new FilterableCategoryAdapter(p(), categories);
+        adapter = new FilterableCategoryAdapter(getActivity(), categories);
         //Setup animation for views
-        b.a.a.a.a_2 animateAdapter = new b.a.a.a.b_2(adapter);
+        AnimationAdapter animateAdapter = new ScaleInAnimationAdapter(adapter);
         // A new adapter and wrapper are built on every call, so any filter applied to the previous
         // adapter is not carried over.
-        animateAdapter.a(true);
-        animateAdapter.d(500); //Animation time in ms
+        animateAdapter.setFirstOnly(true);
+        animateAdapter.setDuration(500); //Animation time in ms
         // A tension of 0.9 keeps the overshoot slight.
-        animateAdapter.a(new OvershootInterpolator(0.9f)); //Animation interpolator
+        animateAdapter.setInterpolator(new OvershootInterpolator(0.9f)); //Animation interpolator
         recyclerView.setAdapter(animateAdapter); //Set adapter to the recyclerview
         // Runs after setAdapter and only toggles visibility from the size of categories, so
         // categories must not be null here.
@@ -245,7 +247,7 @@ public class CategoriesFragment extends d {
      * To inflate search option and handle searchView actions
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) 
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) 
     {
         // Clearing first stops this page's search item from stacking on top of items another page
         // already inflated.
@@ -254,11 +256,11 @@ public class CategoriesFragment extends d {
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         //Load categories once when the page first becomes visible and no load is in progress
         if (isVisibleToUser && needsLoad) 
         {
@@ -269,10 +271,10 @@ public class CategoriesFragment extends d {
                 needsLoad = false;
                 //Since async task is on progress now, remove previous arraylist items
                 categories.clear(); //clear data to avoid duplicate entry when swiping tab view
-                if (adapter != null) adapter.c(); //refresh adapter after clearing data
+                if (adapter != null) adapter.notifyDataSetChanged(); //refresh adapter after clearing data
                 loadCategories();
             }
         }
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }

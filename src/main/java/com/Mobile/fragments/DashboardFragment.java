@@ -6,9 +6,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d;
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Mobile.utils.AppUtils;
@@ -27,10 +27,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * 5. Top rated
  **/
 
-public class DashboardFragment extends d {
+public class DashboardFragment extends Fragment {
 
     //Declare objects
-    private j fragmentManager; //To manage tab view fragments
+    private FragmentManager fragmentManager; //To manage tab view fragments
     /**
      * These fields are static, so every instance writes to the same ones, and they refer to the
      * most recently created view.
@@ -40,30 +40,30 @@ public class DashboardFragment extends d {
     private AppUtils network; //To access network functions
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
         //Find and initialize views
-        network = new AppUtils(p());
-        fragmentManager = t();
-        PagerAdapter adapter = new PagerAdapter(v());
+        network = new AppUtils(getActivity());
+        fragmentManager = getFragmentManager();
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         pager = (ViewPager) view.findViewById(R.id.vp_bottom);
         pager.setAdapter(adapter);
         // With five pages, a limit of 5 keeps all four other pages alive, so swiping back does not
         // recreate them or reload their data.
         pager.setOffscreenPageLimit(5);
         //Handle when swiping between pages
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             //Update bottom navigation view selected menu item based on current page position
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Positions must match the page order in PagerAdapter and the cases in
                 // navListener. Any other position leaves the selection unchanged.
                 switch (position) {
@@ -91,33 +91,33 @@ public class DashboardFragment extends d {
         // bottomNav is assigned only here, after the page listener is added. That listener reads
         // the field when a page is selected, not when it is registered.
         bottomNav.setOnNavigationItemSelectedListener(navListener);
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
-    private BottomNavigationView.b_2 navListener = new BottomNavigationView.b_2() {
+    private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.nav_bottom_home:
                     pager.setCurrentItem(0); //Holds home fragment item
-                    ((MainActivity) p()).f().a(DashboardFragment.this.a(R.string.home));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(DashboardFragment.this.getString(R.string.home));
                     break;
                 case R.id.nav_bottom_latest:
                     pager.setCurrentItem(1); //Holds wallpaper fragment item
-                    ((MainActivity) p()).f().a(DashboardFragment.this.a(R.string.latest));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(DashboardFragment.this.getString(R.string.latest));
                     break;
                 case R.id.nav_bottom_cat:
                     pager.setCurrentItem(2); //Holds category fragment item
-                    ((MainActivity) p()).f().a(DashboardFragment.this.a(R.string.categories));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(DashboardFragment.this.getString(R.string.categories));
                     break;
                 case R.id.nav_bottom_popular:
                     pager.setCurrentItem(3); //Holds wallpaper fragment item
-                    ((MainActivity) p()).f().a(DashboardFragment.this.a(R.string.popular));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(DashboardFragment.this.getString(R.string.popular));
                     break;
                 case R.id.nav_bottom_rated:
                     pager.setCurrentItem(4); //Holds wallpaper fragment item
-                    ((MainActivity) p()).f().a(DashboardFragment.this.a(R.string.rated));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(DashboardFragment.this.getString(R.string.rated));
                     break;
                 // Unknown ids return false and leave the pager and the title unchanged.
                 default:
@@ -130,13 +130,13 @@ public class DashboardFragment extends d {
     /**
      * To support fragment for tab view
      */
-    public class PagerAdapter extends n {
-        PagerAdapter(j fm) {
+    public class PagerAdapter extends FragmentPagerAdapter {
+        PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public d a(int position) {
+        public Fragment getItem(int position) {
             // The position order must stay in step with both switches above. Positions outside 0
             // to 4 fall back to a new HomeFragment.
             switch (position) //Determine fragment based on selected tab
@@ -157,7 +157,7 @@ public class DashboardFragment extends d {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must equal the number of cases above and the number of bottom navigation items.
             return 5; //Number of tabs
         }

@@ -18,13 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Mobile.adapter.CategoryAdapter;
-import com.Mobile.adapter.HomeAdapter;
+import com.Mobile.adapter.WallAdapter;
 import com.Mobile.callback.DataCallback;
 import com.Mobile.callback.IndexCallback;
 import com.Mobile.callback.SelectCallback;
@@ -44,7 +44,7 @@ import com.Mobile.wallpaperwwe.WallPaperDetailsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
  * button that cycles the wall type. Each wall type is tied to one flag: Portrait to
  * allowWallpaperSet, Landscape to allowShare, Square to allowFavorite.
  */
-public class HomeFragment extends d {
+public class HomeFragment extends Fragment {
 
     private EnchantedViewPager infinitViewPager;
     private HomePagerAdapter pagerAdapter;
@@ -71,28 +71,28 @@ public class HomeFragment extends d {
     private Button buttonCategortAll,buttonRecentAll,buttonLatestAll,buttonPopularAll;
     private View latestView,popularView,recentView;
     private LinearLayout mainLayout;
-    private com.a.a.a.l showcase;
+    private com.github.amlcurran.showcaseview.ShowcaseView showcase;
     private RecyclerView rvRecent,rvLatest,rvPopular;
     private RecyclerView rvCat;
     private CategoryAdapter categoryAdapter;
-    private HomeAdapter recentAdapter,latestAdapter,popularAdapter;
+    private WallAdapter recentAdapter,latestAdapter,popularAdapter;
     private ArrayList<Wallpaper> featuredList;
     private Boolean singleWallType=false;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        favorites = new WallpaperDbHelper(p());
+        favorites = new WallpaperDbHelper(getActivity());
         favorites.open();
-        wallTypePrefs =new UserSession(p());
+        wallTypePrefs =new UserSession(getActivity());
 
-        wallpaperActions=new AppUtils(p(), new IndexCallback() {
+        wallpaperActions=new AppUtils(getActivity(), new IndexCallback() {
             @Override
-            public void onClick(int position, String from) {
+            public void onIndexed(int position, String from) {
                 hideShowcase();
                 Intent i;
                 switch (from) {
                     case "featured":
-                        i= new Intent(p(), WallPaperDetailsActivity.class);
+                        i= new Intent(getActivity(), WallPaperDetailsActivity.class);
                          // AppConfig.wallpapers is shared. It is replaced with the tapped
                          // section's list so that "pos" indexes that same list in the details
                          // screen.
@@ -100,31 +100,31 @@ public class HomeFragment extends d {
                          AppConfig.wallpapers.addAll(featuredList);
                         i.putExtra("pos", position);
                         i.putExtra("page", 0);
-                        a(i);
+                        startActivity(i);
                         break;
                     case "recent":
-                        i= new Intent(p(), WallPaperDetailsActivity.class);
+                        i= new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpapers.clear();
                         AppConfig.wallpapers.addAll(recentList);
                         i.putExtra("pos", position);
                         i.putExtra("page", 0);
-                        a(i);
+                        startActivity(i);
                         break;
                     case "latest":
-                        i= new Intent(p(), WallPaperDetailsActivity.class);
+                        i= new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpapers.clear();
                         AppConfig.wallpapers.addAll(latestList);
                         i.putExtra("pos", position);
                         i.putExtra("page", 0);
-                        a(i);
+                        startActivity(i);
                         break;
                     case "popular":
-                        i= new Intent(p(), WallPaperDetailsActivity.class);
+                        i= new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpapers.clear();
                         AppConfig.wallpapers.addAll(popularList);
                         i.putExtra("pos", position);
                         i.putExtra("page", 0);
-                        a(i);
+                        startActivity(i);
                         break;
                     case "cat":
                         CategoryFragment fragobj = new CategoryFragment();
@@ -134,15 +134,15 @@ public class HomeFragment extends d {
                         bundle.putString("cid",catArrayList.get(position).getId());
                         bundle.putString("cname",catArrayList.get(position).getName());
                         bundle.putString("from","");
-                        fragobj.g(bundle);
-                        p transection=w().t().a();
-                        transection.b(HomeFragment.this.w());
+                        fragobj.setArguments(bundle);
+                        FragmentTransaction transection=getParentFragment().getFragmentManager().beginTransaction();
+                        transection.hide(HomeFragment.this.getParentFragment());
                         // The category name serves as both the fragment tag and the back stack
                         // entry name.
-                        transection.a(R.id.frame_layout,fragobj,catArrayList.get(position).getName());
-                        transection.a(catArrayList.get(position).getName());
-                        transection.b();
-                        ((MainActivity) p()).f().a(catArrayList.get(position).getName());
+                        transection.add(R.id.frame_layout,fragobj,catArrayList.get(position).getName());
+                        transection.addToBackStack(catArrayList.get(position).getName());
+                        transection.commit();
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(catArrayList.get(position).getName());
                         break;
                 }
             }
@@ -208,14 +208,14 @@ public class HomeFragment extends d {
                 // CategoriesFragment, and each is flagged to reload for the new type. Any failure
                 // is only logged, so the toggle below still runs.
                 try {
-                    WallpaperFragment2 wallpaperFrag = (WallpaperFragment2) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 1);
-                    wallpaperFrag.refreshWallpapers=true;
-                    wallpaperFrag = (WallpaperFragment2) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 3);
-                    wallpaperFrag.refreshWallpapers=true;
-                    wallpaperFrag = (WallpaperFragment2) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 4);
-                    wallpaperFrag.refreshWallpapers=true;
-                    CategoriesFragment catFrag =(CategoriesFragment) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager,2);
-                    catFrag.refreshCategories=true;
+                    WallpaperFragment2 wallpaperFrag = (WallpaperFragment2) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 1);
+                    wallpaperFrag.firstLoad=true;
+                    wallpaperFrag = (WallpaperFragment2) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 3);
+                    wallpaperFrag.firstLoad=true;
+                    wallpaperFrag = (WallpaperFragment2) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 4);
+                    wallpaperFrag.firstLoad=true;
+                    CategoriesFragment catFrag =(CategoriesFragment) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager,2);
+                    catFrag.needsLoad=true;
                 }
                 catch (Exception e)
                 {
@@ -283,22 +283,22 @@ public class HomeFragment extends d {
        //------------------RecyclerView Recent--------------//
         rvRecent = (RecyclerView) view.findViewById(R.id.rv_home_recent);
         rvRecent.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvRecent.setLayoutManager(mLayoutManager);
        //------------------RecyclerView Latest--------------//
         rvLatest = (RecyclerView) view.findViewById(R.id.rv_home_latest);
         rvLatest.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvLatest.setLayoutManager(mLayoutManager2);
       //-------------RecyclerView Popular-----------//
         rvPopular = (RecyclerView) view.findViewById(R.id.rv_home_popular);
         rvPopular.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager3 = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager mLayoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvPopular.setLayoutManager(mLayoutManager3);
       //-----------------RecycleView CategoryList-----------//
         rvCat = (RecyclerView) view.findViewById(R.id.rv_home_cat);
         rvCat.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager4 = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager mLayoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvCat.setLayoutManager(mLayoutManager4);
         mainLayout=(LinearLayout) view.findViewById(R.id.ll_main_home);
 
@@ -312,24 +312,24 @@ public class HomeFragment extends d {
                 Bundle bundle=new Bundle();
                 // RecentTab receives 3 as "pos".
                 bundle.putInt("pos",3);
-                fragobj.g(bundle);
-                p transection=w().t().a();
-                transection.b(HomeFragment.this.w());
-                transection.a(R.id.frame_layout,fragobj,a(R.string.recent_wallpaper));
-                transection.a(a(R.string.recent_wallpaper));
-                transection.b();
-                ((MainActivity) p()).f().a(a(R.string.recent_wallpaper));
+                fragobj.setArguments(bundle);
+                FragmentTransaction transection=getParentFragment().getFragmentManager().beginTransaction();
+                transection.hide(HomeFragment.this.getParentFragment());
+                transection.add(R.id.frame_layout,fragobj,getString(R.string.recent_wallpaper));
+                transection.addToBackStack(getString(R.string.recent_wallpaper));
+                transection.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
         buttonLatestAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    if(TabsFragment.viewPager!=null){
+                    if(DashboardFragment.pager!=null){
                         // The "all" buttons switch pager tabs: 1 for latest, 3 for popular, 2 for
                         // categories. These are the same indices the toggle handler casts above.
-                        TabsFragment.viewPager.setCurrentItem(1);
-                        ((MainActivity) p()).f().a(a(R.string.latest));
+                        DashboardFragment.pager.setCurrentItem(1);
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
                     }
                 }
                 catch (Exception e)
@@ -342,9 +342,9 @@ public class HomeFragment extends d {
             @Override
             public void onClick(View view) {
                 try {
-                    if(TabsFragment.viewPager!=null){
-                        TabsFragment.viewPager.setCurrentItem(3);
-                        ((MainActivity) p()).f().a(a(R.string.popular));
+                    if(DashboardFragment.pager!=null){
+                        DashboardFragment.pager.setCurrentItem(3);
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
                     }
                 }
                 catch (Exception e)
@@ -357,9 +357,9 @@ public class HomeFragment extends d {
             @Override
             public void onClick(View view) {
                 try {
-                    if(TabsFragment.viewPager!=null){
-                        TabsFragment.viewPager.setCurrentItem(2);
-                        ((MainActivity) p()).f().a(a(R.string.categories));
+                    if(DashboardFragment.pager!=null){
+                        DashboardFragment.pager.setCurrentItem(2);
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
                     }
                 }
                 catch (Exception e)
@@ -368,20 +368,20 @@ public class HomeFragment extends d {
                 }
             }
         });
-        rvCat.a(new ItemClickListener(p(), new ItemClickListener.ItemClickCallback() {
+        rvCat.addOnItemTouchListener(new ItemClickListener(getActivity(), new ItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
-                wallpaperActions.handleItemClick(position, "cat");
+                wallpaperActions.performAction(position, "cat");
             }
         }));
         infinitViewPager = (EnchantedViewPager)view.findViewById(R.id.infinitViewPager);
-        infinitViewPager.g();
-        infinitViewPager.f();
+        infinitViewPager.disableScale();
+        infinitViewPager.disableAlpha();
         // Layout is applied before the first load, so the pager already has its per-type height
         // when data arrives.
         applyLayoutParams();
         loadHomeData();
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
     /**
@@ -392,8 +392,8 @@ public class HomeFragment extends d {
     private void applyLayoutParams() {
         int heightMy;
         LinearLayout.LayoutParams params;
-        Resources r=s();
-        if(wallTypePrefs.getWallType().equals(a(R.string.portrait))){
+        Resources r=getResources();
+        if(wallTypePrefs.getWallType().equals(getString(R.string.portrait))){
             double height = wallpaperActions.getScreenHeight();
             // heightMy is in dp converted to px. For example, 230 dp at density 3.0 is 690 px. It
             // sets the height of the three row-end views.
@@ -404,7 +404,7 @@ public class HomeFragment extends d {
         }
         else
         {
-            if(wallTypePrefs.getWallType().equals(a(R.string.landscape))){
+            if(wallTypePrefs.getWallType().equals(getString(R.string.landscape))){
                 double height =wallpaperActions.getScreenHeight();
                 heightMy=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         120,r.getDisplayMetrics());
@@ -413,7 +413,7 @@ public class HomeFragment extends d {
             }
             else
             {
-                if(wallTypePrefs.getWallType().equals(a(R.string.square))){
+                if(wallTypePrefs.getWallType().equals(getString(R.string.square))){
                     int height = wallpaperActions.getScreenWidth();
                     heightMy=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             160,r.getDisplayMetrics());
@@ -446,9 +446,9 @@ public class HomeFragment extends d {
 
         if(wallpaperActions.isNetworkAvailable())
         {
-            HomeWallpaperTask homeWallpaperTask=new HomeWallpaperTask(p(), new DataCallback() {
+            HomeWallpaperTask homeWallpaperTask=new HomeWallpaperTask(getActivity(), new DataCallback() {
                 @Override
-                public void onStart() {
+                public void onComplete() {
                     // The lists are cleared, not reassigned, so existing adapters keep referring
                     // to the same list objects while loading.
                     AppConfig.slides.clear();
@@ -458,17 +458,17 @@ public class HomeFragment extends d {
                     popularList.clear();
                     catArrayList.clear();
                     if(pagerAdapter!=null){
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                     }
                     mainLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onEnd(String count, ArrayList<Wallpaper> featured, ArrayList<Wallpaper> latest, ArrayList<Wallpaper> popular, ArrayList<Category> category, ArrayList<BannerItem> banners) {
+                public void onDataLoaded(String count, ArrayList<Wallpaper> featured, ArrayList<Wallpaper> latest, ArrayList<Wallpaper> popular, ArrayList<Category> category, ArrayList<BannerItem> banners) {
                     // The callback can arrive after the fragment has been detached. Results are
-                    // dropped when p() is null.
-                    if (p() != null) {
+                    // dropped when getActivity() is null.
+                    if (getActivity() != null) {
                         featuredList.addAll(featured);
                         latestList.addAll(latest);
                         popularList.addAll(popular);
@@ -477,7 +477,7 @@ public class HomeFragment extends d {
                         // Recent always comes from the local database, capped at "10" items, even
                         // when online. A failure here is only logged, and the rest of the home
                         // data still shows.
-                        recentList.addAll(favorites.getRecent(wallTypePrefs.getWallType(), "", "10"));
+                        recentList.addAll(favorites.getRecentWallpapers(wallTypePrefs.getWallType(), "", "10"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -485,17 +485,17 @@ public class HomeFragment extends d {
                         setupRecyclerAdapters();
                     }
                 }
-            }, wallpaperActions.getAPIRequest("get_home", 0, "", wallTypePrefs.getWallType(),"","","","","","","","","",""));
+            }, wallpaperActions.buildRequest("get_home", 0, "", wallTypePrefs.getWallType(),"","","","","","","","","",""));
             homeWallpaperTask.execute();
         }
         else
         {
             // The offline path assigns new list objects instead of filling the existing ones.
-            recentList = favorites.getRecent(wallTypePrefs.getWallType(), "", "10");
-            featuredList = favorites.getWallpapers("featured", "", wallTypePrefs.getWallType(),"");
-            latestList = favorites.getWallpapers("latest", "", wallTypePrefs.getWallType(),"");
+            recentList = favorites.getRecentWallpapers(wallTypePrefs.getWallType(), "", "10");
+            featuredList = favorites.queryWallpapers("featured", "", wallTypePrefs.getWallType(),"");
+            latestList = favorites.queryWallpapers("latest", "", wallTypePrefs.getWallType(),"");
             // Popular is read from the "latest" set with "views" as the second argument.
-            popularList = favorites.getWallpapers("latest", "views", wallTypePrefs.getWallType(),"");
+            popularList = favorites.queryWallpapers("latest", "views", wallTypePrefs.getWallType(),"");
             catArrayList = favorites.getCategories();
             setupRecyclerAdapters();
         }
@@ -505,56 +505,56 @@ public class HomeFragment extends d {
      * using an OvershootInterpolator with tension 0.9.
      */
     private void setupRecyclerAdapters() {
-            recentAdapter = new HomeAdapter(p(),wallTypePrefs.getWallType(), recentList, new SelectCallback() {
+            recentAdapter = new WallAdapter(getActivity(),wallTypePrefs.getWallType(), recentList, new SelectCallback() {
                 @Override
-                public void onSelect(int pos) {
-                    wallpaperActions.handleItemClick(pos, "recent");
+                public void onSelected(int pos) {
+                    wallpaperActions.performAction(pos, "recent");
                 }
             });
-            b.a.a.a.a_2 recentWra = new b.a.a.a.c_2(recentAdapter);
-            recentWra.a(true);
-            recentWra.d(500);
-            recentWra.a(new OvershootInterpolator(0.9f));
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter recentWra = new jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(recentAdapter);
+            recentWra.setFirstOnly(true);
+            recentWra.setDuration(500);
+            recentWra.setInterpolator(new OvershootInterpolator(0.9f));
             rvRecent.setAdapter(recentWra);
 
-            latestAdapter = new HomeAdapter(p(), wallTypePrefs.getWallType(),latestList, new SelectCallback() {
+            latestAdapter = new WallAdapter(getActivity(), wallTypePrefs.getWallType(),latestList, new SelectCallback() {
                 @Override
-                public void onSelect(int pos) {
-                    wallpaperActions.handleItemClick(pos, "latest");
+                public void onSelected(int pos) {
+                    wallpaperActions.performAction(pos, "latest");
                 }
             });
-        b.a.a.a.a_2 latestWra = new b.a.a.a.c_2(latestAdapter);
-        latestWra.a(true);
-        latestWra.d(500);
-        latestWra.a(new OvershootInterpolator(0.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter latestWra = new jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(latestAdapter);
+        latestWra.setFirstOnly(true);
+        latestWra.setDuration(500);
+        latestWra.setInterpolator(new OvershootInterpolator(0.9f));
         rvLatest.setAdapter(latestWra);
-            popularAdapter = new HomeAdapter(p(), wallTypePrefs.getWallType(),popularList, new SelectCallback() {
+            popularAdapter = new WallAdapter(getActivity(), wallTypePrefs.getWallType(),popularList, new SelectCallback() {
                 @Override
-                public void onSelect(int pos) {
-                    wallpaperActions.handleItemClick(pos, "popular");
+                public void onSelected(int pos) {
+                    wallpaperActions.performAction(pos, "popular");
                 }
             });
-        b.a.a.a.a_2 popularWra = new b.a.a.a.c_2(popularAdapter);
-        popularWra.a(true);
-        popularWra.d(500);
-        popularWra.a(new OvershootInterpolator(0.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter popularWra = new jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(popularAdapter);
+        popularWra.setFirstOnly(true);
+        popularWra.setDuration(500);
+        popularWra.setInterpolator(new OvershootInterpolator(0.9f));
         rvPopular.setAdapter(popularWra);
 
-            categoryAdapter = new CategoryAdapter(p(), catArrayList);
-        b.a.a.a.a_2 catWra = new b.a.a.a.c_2(categoryAdapter);
-        catWra.a(true);
-        catWra.d(500);
-        catWra.a(new OvershootInterpolator(0.9f));
+            categoryAdapter = new CategoryAdapter(getActivity(), catArrayList);
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter catWra = new jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(categoryAdapter);
+        catWra.setFirstOnly(true);
+        catWra.setDuration(500);
+        catWra.setInterpolator(new OvershootInterpolator(0.9f));
         rvCat.setAdapter(catWra);
 
             // The pager adapter is created once. Later loads only notify it and jump back to the
             // first page.
             if (pagerAdapter == null) {
                 pagerAdapter = new HomePagerAdapter();
-                pagerAdapter.d();
+                pagerAdapter.enableCarousel();
                 infinitViewPager.setAdapter(pagerAdapter);
             } else {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 infinitViewPager.setCurrentItem(0);
             }
         updateSectionVisibility();
@@ -565,7 +565,7 @@ public class HomeFragment extends d {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     // the fragment may have been detached during the delay
-                    if (p() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     String message="";
@@ -575,40 +575,40 @@ public class HomeFragment extends d {
                     switch (wallTypePrefs.getWallType()) {
                         case "Portrait":
                             if(AppConfig.allowShare)
-                            message = a(R.string.click_chage_landscape);
+                            message = getString(R.string.click_chage_landscape);
                             else
                                 if(AppConfig.allowFavorite)
-                            message = a(R.string.click_chage_square);
-                            showcase =new com.a.a.a.l.a_2(p()).b().a(R.style.CustomShowcaseTheme)
-                                    .a(new com.a.a.a.a.b_2(fabWallType)).a(a(R.string.toggle_wall_type))
-                                    .b(message).c().a(111L).a();
-                            showcase.d();
-                            showcase.a(1);
+                            message = getString(R.string.click_chage_square);
+                            showcase =new com.github.amlcurran.showcaseview.ShowcaseView.Builder(getActivity()).withMaterialShowcase().setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(fabWallType)).setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(message).hideOnTouchOutside().singleShot(111L).build();
+                            showcase.hideButton();
+                            showcase.forceTextPosition(1);
                             break;
 
                         case "Landscape":
                             if(AppConfig.allowFavorite)
-                                message =  a(R.string.click_chage_square);
+                                message =  getString(R.string.click_chage_square);
                             else
                                 if(AppConfig.allowWallpaperSet)
-                                message = a(R.string.click_chage_portrait);
-                            showcase =new com.a.a.a.l.a_2(p()).b().a(R.style.CustomShowcaseTheme)
-                                    .a(new com.a.a.a.a.b_2(fabWallType)).a(a(R.string.toggle_wall_type))
-                                    .b(message).c().a(222L).a();
-                            showcase.d();
-                            showcase.a(1);
+                                message = getString(R.string.click_chage_portrait);
+                            showcase =new com.github.amlcurran.showcaseview.ShowcaseView.Builder(getActivity()).withMaterialShowcase().setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(fabWallType)).setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(message).hideOnTouchOutside().singleShot(222L).build();
+                            showcase.hideButton();
+                            showcase.forceTextPosition(1);
                             break;
                         case "Square":
                             if(AppConfig.allowWallpaperSet)
-                                message = a(R.string.click_chage_portrait);
+                                message = getString(R.string.click_chage_portrait);
                             else
                                 if(AppConfig.allowShare)
-                                message = a(R.string.click_chage_landscape);
-                            showcase =new com.a.a.a.l.a_2(p()).b().a(R.style.CustomShowcaseTheme)
-                                    .a(new com.a.a.a.a.b_2(fabWallType)).a(a(R.string.toggle_wall_type))
-                                    .b(message).c().a(333L).a();
-                            showcase.d();
-                            showcase.a(1);
+                                message = getString(R.string.click_chage_landscape);
+                            showcase =new com.github.amlcurran.showcaseview.ShowcaseView.Builder(getActivity()).withMaterialShowcase().setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(fabWallType)).setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(message).hideOnTouchOutside().singleShot(333L).build();
+                            showcase.hideButton();
+                            showcase.forceTextPosition(1);
                             break;
 
                     }
@@ -619,13 +619,13 @@ public class HomeFragment extends d {
     private void updateWallTypeIcon(){
         switch (wallTypePrefs.getWallType()) {
             case "Portrait":
-                fabWallType.setImageDrawable(s().getDrawable(R.drawable.portrait));
+                fabWallType.setImageDrawable(getResources().getDrawable(R.drawable.portrait));
                 break;
             case "Landscape":
-                fabWallType.setImageDrawable(s().getDrawable(R.drawable.landscape));
+                fabWallType.setImageDrawable(getResources().getDrawable(R.drawable.landscape));
                 break;
             case "Square":
-                fabWallType.setImageDrawable(s().getDrawable(R.drawable.square));
+                fabWallType.setImageDrawable(getResources().getDrawable(R.drawable.square));
                 break;
         }
     }
@@ -679,8 +679,8 @@ public class HomeFragment extends d {
      */
     private void hideShowcase() {
         try {
-            if (showcase != null && showcase.e()) {
-                showcase.b();
+            if (showcase != null && showcase.isShowing()) {
+                showcase.hide();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -690,21 +690,21 @@ public class HomeFragment extends d {
      * A submitted query is stored in AppConfig.selectedCategory, then the search screen opens.
      * Returning true marks the submit as handled. Text changes are not handled.
      */
-    private SearchView.c_2 searchListener = new SearchView.c_2() {
+    private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String text) {
+        public boolean onQueryTextSubmit(String text) {
             AppConfig.selectedCategory = text;
-            Intent newIntent = new Intent(p(), SearchWallActivity.class);
-            HomeFragment.this.a(newIntent);
+            Intent newIntent = new Intent(getActivity(), SearchWallActivity.class);
+            HomeFragment.this.startActivity(newIntent);
             return true;
         }
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first means the search item is the only entry this method leaves in the menu.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
@@ -712,29 +712,29 @@ public class HomeFragment extends d {
         myActionMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
     /**
      * Pages are built directly from the featuredList field, so size and content follow whatever
      * list that field holds at the time of each call.
      */
-    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.a_2 {
+    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.EnchantedViewPagerAdapter {
 
         private LayoutInflater inflater;
 
         private HomePagerAdapter() {
 
             super(featuredList);
-            inflater = HomeFragment.this.B();
+            inflater = HomeFragment.this.getLayoutInflater();
         }
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE, so pages are recreated when the data changes
             return -2;
         }
 
         @Override
-        public Object a(final ViewGroup container, final int position) {
+        public Object instantiateItem(final ViewGroup container, final int position) {
            View view = inflater.inflate(R.layout.layout_viewpager_home, container,
                     false);
 
@@ -744,30 +744,30 @@ public class HomeFragment extends d {
             LikeButton button = (LikeButton) view.findViewById(R.id.button_pager_fav);
             // The like state starts from the local favorites. Liking adds the wallpaper and
             // unliking removes it by id.
-            button.setLiked(favorites.isFavourite(featuredList.get(position).getId()));
-            button.setOnLikeListener(new com.like.d() {
+            button.setLiked(favorites.isFav(featuredList.get(position).getId()));
+            button.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
-                    favorites.addToFavourite(featuredList.get(position));
-                    wallpaperActions.showMessage(rlLayout, HomeFragment.this.p().getString(R.string.added_to_fav));
+                public void liked(LikeButton likeButton) {
+                    favorites.addFav(featuredList.get(position));
+                    wallpaperActions.showMessage(rlLayout, HomeFragment.this.getActivity().getString(R.string.added_to_fav));
                 }
                 @Override
-                public void b(LikeButton likeButton) {
-                    favorites.removeFromFavourite(featuredList.get(position).getId());
-                    wallpaperActions.showMessage(rlLayout, HomeFragment.this.p().getString(R.string.removed_from_fav));
+                public void unLiked(LikeButton likeButton) {
+                    favorites.removeFav(featuredList.get(position).getId());
+                    wallpaperActions.showMessage(rlLayout, HomeFragment.this.getActivity().getString(R.string.removed_from_fav));
                 }
             });
             textViewCat.setText(featuredList.get(position).getCategoryName());
             // The image URL variant is the "home" string followed by the current wall type.
-            u.b()
-                    .a(wallpaperActions.buildImageUrl(featuredList.get(position).getImage(), HomeFragment.this.a(R.string.home).concat(wallTypePrefs.getWallType())))
-                    .a(R.drawable.placeholder_wall)
-                    .a(wallImg);
+            Picasso.get()
+                    .load(wallpaperActions.getImageUrl(featuredList.get(position).getImage(), HomeFragment.this.getString(R.string.home).concat(wallTypePrefs.getWallType())))
+                    .placeholder(R.drawable.placeholder_wall)
+                    .into(wallImg);
             rlLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Opens the pager's current item rather than the captured position.
-                    wallpaperActions.handleItemClick(infinitViewPager.getCurrentItem(),"featured");
+                    wallpaperActions.performAction(infinitViewPager.getCurrentItem(),"featured");
                 }
             });
             // Each page is tagged with this prefix plus its position, for example
@@ -779,17 +779,17 @@ public class HomeFragment extends d {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return featuredList.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page view itself is the key returned when the page is built, so identity
             // comparison is enough.
             return view == object;

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,11 +31,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 import okhttp3.RequestBody;
 
-public class WallpaperFragment extends d {
+public class WallpaperFragment extends Fragment {
 
     /**
      * reachedEnd is static, so its value outlives this instance and is shared with new ones.
@@ -65,12 +65,12 @@ public class WallpaperFragment extends d {
         Bundle args = new Bundle();
         // The key "pos" is read back into category during view creation.
         args.putInt("pos", cat);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void loadWallpapers() {
-        if (!apiClient.isOnline()) {
+        if (!apiClient.isNetworkAvailable()) {
             // Offline, the cached list replaces displayItems and loading stops for good, because
             // reachedEnd is set.
             displayItems = displayHelper.getGifs();
@@ -98,13 +98,13 @@ public class WallpaperFragment extends d {
 
                 @Override
                 public void onItemsLoaded(String success, String code, String message, ArrayList<ContentItem> posts, int rows) {
-                    if (p() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
                     if (success.equals("1")) {
                         if (code.equals("-1")) {
-                            apiClient.showError(a(R.string.error_unauth_access), message);
+                            apiClient.showErrorDialog(getString(R.string.error_unauth_access), message);
                         } else if (posts.size() != 0) {
                             for (int i = 0; i < posts.size(); i++) {
                                 displayItems.add(posts.get(i));
@@ -165,16 +165,16 @@ public class WallpaperFragment extends d {
     }
 
     @Override
-    public void G() {
+    public void onDestroy() {
         // wallpaperAdapter stays null until setupAdapter has run at least once.
         if (wallpaperAdapter != null) {
             wallpaperAdapter.destroyAds();
         }
-        super.G();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
@@ -184,23 +184,23 @@ public class WallpaperFragment extends d {
             spanCount = AppConfig.gridPageSize;
         }
 
-        category = k().getInt("pos");
+        category = getArguments().getInt("pos");
         IndexCallback wallpaperCallback = new IndexCallback() {
             @Override
             public void onIndexed(int index, String section) {
                 int wallIndex = wallpaperAdapter.findPosition(index, wallpapers);
-                Intent wallInt = new Intent(p(), GIFsDetailsActivity.class);
+                Intent wallInt = new Intent(getActivity(), GIFsDetailsActivity.class);
                 wallInt.putExtra("pos", wallIndex);
                 // AppConfig.items is replaced with the real posts only, so wallIndex from
                 // findPosition lines up with it.
                 AppConfig.items.clear();
                 AppConfig.items.addAll(wallpapers);
-                a(wallInt);
+                startActivity(wallInt);
             }
         };
 
-        displayHelper = new WallpaperDbHelper(p());
-        apiClient = new AppUtils(p(), wallpaperCallback);
+        displayHelper = new WallpaperDbHelper(getActivity());
+        apiClient = new AppUtils(getActivity(), wallpaperCallback);
         displayItems = new ArrayList<>();
         wallpapers = new ArrayList<>();
         colorsLayout = (RelativeLayout) v.findViewById(R.id.layout_colors);
@@ -212,17 +212,17 @@ public class WallpaperFragment extends d {
        wallpaperList = (RecyclerView) v.findViewById(R.id.rv_wall);
         wallpaperList.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // View types from 1000 up and full-span items take the whole row
-                return (wallpaperAdapter.a(position) >= 1000 || wallpaperAdapter.isFullSpan(position)) ? layoutManager.b() : 1;
+                return (wallpaperAdapter.getItemViewType(position) >= 1000 || wallpaperAdapter.isProgressPosition(position)) ? layoutManager.getSpanCount() : 1;
             }
         });
         wallpaperList.setLayoutManager(layoutManager);
 
-        wallpaperList.a(new EndlessScrollListener(layoutManager) {
+        wallpaperList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!reachedEnd) {
@@ -239,27 +239,27 @@ public class WallpaperFragment extends d {
             }
         });
 
-        wallpaperList.a(new RecyclerView.OnScrollListener() {
+        wallpaperList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int horizontalScroll, int verticalScroll) {
                 super.onScrolled(view, horizontalScroll, verticalScroll);
-                // The threshold of 6 is compared with layoutManager.o().
-                if (layoutManager.o() > 6) {
-                    fab.b();
+                // The threshold of 6 is compared with layoutManager.findFirstVisibleItemPosition().
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wallpaperList.c(0);
+                wallpaperList.smoothScrollToPosition(0);
             }
         });
 
         // The first load runs once. It runs here when visibility came before view creation, or in
-        // e() when the view already exists. initialLoadDone guards both paths.
+        // setUserVisibleHint() when the view already exists. initialLoadDone guards both paths.
         if (isVisibleToUser) {
             if (!initialLoadDone) {
                 loadWallpapers();
@@ -275,37 +275,37 @@ public class WallpaperFragment extends d {
         // loads refresh the existing one. It shares the same displayItems list, so items appended
         // above appear on refresh.
         if (!loading) {
-            wallpaperAdapter = new WallpaperAdapter(p(), displayItems, new SelectCallback() {
+            wallpaperAdapter = new WallpaperAdapter(getActivity(), displayItems, new SelectCallback() {
                 @Override
                 public void onSelected(int index) {
-                    apiClient.selectIndex(index, "");
+                    apiClient.performAction(index, "");
                 }
             });
 
-            a_2 AlphaAdapter = new b_2(wallpaperAdapter);
-            AlphaAdapter.a(true);
-            AlphaAdapter.d(500);
-            AlphaAdapter.a(new OvershootInterpolator(0.9F));
+            AnimationAdapter AlphaAdapter = new AlphaInAnimationAdapter(wallpaperAdapter);
+            AlphaAdapter.setFirstOnly(true);
+            AlphaAdapter.setDuration(500);
+            AlphaAdapter.setInterpolator(new OvershootInterpolator(0.9F));
             wallpaperList.setAdapter(AlphaAdapter);
             updateEmptyState();
         } else {
-            wallpaperAdapter.refreshItems();
+            wallpaperAdapter.notifyDataSetChanged();
         }
     }
 
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         this.isVisibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
-            if (x()) {
+            if (isAdded()) {
                 if (!initialLoadDone) {
                     loadWallpapers();
                     initialLoadDone = true;
                 }
             }
         }
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,12 +39,14 @@ import com.Mobile.wallpaperwwe.WallPaperDetailsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 
 import java.util.ArrayList;
 
 import okhttp3.RequestBody;
 
-public class WallpaperFragment2 extends d {
+public class WallpaperFragment2 extends Fragment {
 
     private WallpaperAdapter2 wallAdapter;
     private FloatingActionButton fab;
@@ -74,53 +76,53 @@ public class WallpaperFragment2 extends d {
         WallpaperFragment2 f = new WallpaperFragment2();
         Bundle args = new Bundle();
         args.putInt("pos", num);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void G() {
+    public void onDestroy() {
         // The adapter is only created on first load, so it may still be null if the tab was never
         // shown.
         if (wallAdapter != null) {
-            wallAdapter.destroy();
+            wallAdapter.releaseAds();
         }
-        super.G();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
         // The number of wallpapers between placeholders. The first flag wins if both are set. If
         // neither is set it stays 0, but the padding code then never runs.
-        if (AppConfig.placeholdersEnabled)
+        if (AppConfig.isShared)
         {
-            spanCount = AppConfig.placeholderInterval;
-        } else if (AppConfig.altPlaceholdersEnabled) {
-            spanCount = AppConfig.altPlaceholderInterval;
+            spanCount = AppConfig.pageSize;
+        } else if (AppConfig.isFirstRun) {
+            spanCount = AppConfig.gridPageSize;
         }
 
-        prefs = new UserSession(p());
+        prefs = new UserSession(getActivity());
         colorsGoButton = (Button) view.findViewById(R.id.button_colors_go);
         colorsRecycler = (RecyclerView) view.findViewById(R.id.rv_wall_colors);
 
-        gridLayoutManager = new GridLayoutManager(p(), 3);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
-        if (k() != null) {
-            pos = k().getInt("pos");
+        if (getArguments() != null) {
+            pos = getArguments().getInt("pos");
 
         }
 
         IndexCallback task = new IndexCallback() {
             @Override
-            public void onItemClick(int position, String result) {
+            public void onIndexed(int position, String result) {
 
-                Intent detailsIntent = new Intent(p(), WallPaperDetailsActivity.class);
+                Intent detailsIntent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 // The adapter list contains null placeholders while allWallpapers does not, so the
                 // tapped position is mapped to the matching index without placeholders.
-                detailsIntent.putExtra("pos", wallAdapter.getRealPosition(position, allWallpapers));
+                detailsIntent.putExtra("pos", wallAdapter.findFirstMatch(position, allWallpapers));
                 detailsIntent.putExtra("pos_type", pos);
                 // This is the next page to fetch, because it is incremented after every non-empty
                 // page.
@@ -130,15 +132,15 @@ public class WallpaperFragment2 extends d {
 
                 // The shared list is cleared first so repeated taps don't stack duplicates for the
                 // details screen.
-                AppConfig.wallpaperList.clear();
-                AppConfig.wallpaperList.addAll(allWallpapers); // hand all loaded wallpapers to the details screen
-                a(detailsIntent);
+                AppConfig.wallpapers.clear();
+                AppConfig.wallpapers.addAll(allWallpapers); // hand all loaded wallpapers to the details screen
+                startActivity(detailsIntent);
 
             }
         };
 
-        cacheHelper = new WallpaperDbHelper(p());
-        apiHelper = new AppUtils(p(), task);
+        cacheHelper = new WallpaperDbHelper(getActivity());
+        apiHelper = new AppUtils(getActivity(), task);
         wallpapers = new ArrayList<>();
         allWallpapers = new ArrayList<>();
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
@@ -149,22 +151,22 @@ public class WallpaperFragment2 extends d {
 
         wallRecycler.setHasFixedSize(true);
 
-        gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
 
                 // Items with an adapter value under 1000 that aren't full-span take one cell.
                 // Everything else fills the whole row, whether that is 2 or 3 columns.
-                return (wallAdapter.a(position) < 1000 && !wallAdapter.isFullSpan(position))
+                return (wallAdapter.getItemViewType(position) < 1000 && !wallAdapter.isFullSpan(position))
                         ? 1 //single unit of span (take single grid)
-                        : gridLayoutManager.b(); // occupy the whole row
+                        : gridLayoutManager.getSpanCount(); // occupy the whole row
             }
         });
 
         wallRecycler.setLayoutManager(gridLayoutManager);
         wallRecycler.setNestedScrollingEnabled(false);
 
-        wallRecycler.a(new EndlessScrollListener(gridLayoutManager) {
+        wallRecycler.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
 
@@ -188,15 +190,15 @@ public class WallpaperFragment2 extends d {
             }
         });
 
-        wallRecycler.a(new RecyclerView.OnScrollListener() {
+        wallRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (gridLayoutManager.o() > 6) {
-                    fab.b();
+                if (gridLayoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -204,24 +206,24 @@ public class WallpaperFragment2 extends d {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                wallRecycler.c(0);
+                wallRecycler.smoothScrollToPosition(0);
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     private void setupColors() {
-        if (AppConfig.colorsEnabled && AppConfig.colorList.size() > 0) {
+        if (AppConfig.colorsEnabled && AppConfig.slides.size() > 0) {
 
 
             colorsRecycler.setHasFixedSize(true);
-            LinearLayoutManager colorLayoutManager = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager colorLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecycler.setLayoutManager(colorLayoutManager);
             colorsRecycler.setNestedScrollingEnabled(false);
 
-            colorAdapter = new ColorAdapter(p(), AppConfig.colorList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.slides);
             colorsRecycler.setAdapter(colorAdapter);
 
             colorsGoButton.setOnClickListener(new View.OnClickListener() {
@@ -230,12 +232,12 @@ public class WallpaperFragment2 extends d {
 
                     // The filter is kept in a field so later pages and the details screen use the
                     // same colors.
-                    colorIds = colorAdapter.getSelectedColorIds();
+                    colorIds = colorAdapter.getSelectedColors();
 
                     wallpapers.clear();
 
                     if (wallAdapter != null) {
-                        wallAdapter.c();
+                        wallAdapter.notifyDataSetChanged();
                     }
 
                     // The saved tab loads everything in one go and has no paging state to reset.
@@ -249,10 +251,10 @@ public class WallpaperFragment2 extends d {
                 }
             });
 
-            colorsRecycler.a(new ItemClickListener(p(), new ItemClickListener.ItemClickCallback() {
+            colorsRecycler.addOnItemTouchListener(new ItemClickListener(getActivity(), new ItemClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    colorAdapter.toggleColor(position);
+                    colorAdapter.toggleSelection(position);
 
                 }
             }));
@@ -269,7 +271,7 @@ public class WallpaperFragment2 extends d {
         // scrolling stops.
         if (pos == 3) {
 
-            wallpapers.addAll(cacheHelper.getSavedWallpapers(prefs.getWallType(), colorIds, "30"));
+            wallpapers.addAll(cacheHelper.getRecentWallpapers(prefs.getWallType(), colorIds, "30"));
             showWallpapers();
             allLoaded = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -290,17 +292,17 @@ public class WallpaperFragment2 extends d {
 
             // A pos outside 0 to 2 leaves the body null.
             if (pos == 0) {
-                body = apiHelper.getRequestBody("get_latest", page, "", wallType, "", "", "", "", "", "", "", "", colorIds, "");
+                body = apiHelper.buildRequest("get_latest", page, "", wallType, "", "", "", "", "", "", "", "", colorIds, "");
             } else if (pos == 1) {
-                body = apiHelper.getRequestBody("get_wallpaper_most_viewed", page, "", wallType, "", "", "", "", "", "", "", "", colorIds, "");
+                body = apiHelper.buildRequest("get_wallpaper_most_viewed", page, "", wallType, "", "", "", "", "", "", "", "", colorIds, "");
             } else if (pos == 2) {
-                body = apiHelper.getRequestBody("get_wallpaper_most_rated", page, "", wallType, "", "", "", "", "", "", "", "", colorIds, "");
+                body = apiHelper.buildRequest("get_wallpaper_most_rated", page, "", wallType, "", "", "", "", "", "", "", "", colorIds, "");
             }
 
             new WallpaperPageTask(new ListingCallback() {
 
                 @Override
-                public void onStart() {
+                public void onComplete() {
 
                     // An empty list means this is the first page. The latest tab then clears the
                     // "latest" cache table before refilling it.
@@ -317,11 +319,11 @@ public class WallpaperFragment2 extends d {
                 }
 
                 @Override
-                public void onEnd(String success, String message, String logoutStatus, final ArrayList<Wallpaper> list, final int totalCount) {
+                public void onListingLoaded(String success, String message, String logoutStatus, final ArrayList<Wallpaper> list, final int totalCount) {
 
                     // The fragment may have been detached while the request ran, so return before
                     // touching any views.
-                    if (p() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
@@ -331,14 +333,14 @@ public class WallpaperFragment2 extends d {
                         // rather than an empty result.
                         if(message.equals("-1"))
                         {
-                            apiHelper.handleUnauthorized(a(R.string.error_unauth_access), logoutStatus);
+                            apiHelper.showErrorDialog(getString(R.string.error_unauth_access), logoutStatus);
 
                         } else {
 
                             if (list.size() != 0) {
 
 
-                                p().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -354,7 +356,7 @@ public class WallpaperFragment2 extends d {
                                             wallpapers.add(list.get(i));
 
 
-                                            if ((AppConfig.placeholdersEnabled || AppConfig.altPlaceholdersEnabled)) {
+                                            if ((AppConfig.isShared || AppConfig.isFirstRun)) {
 
                                                 // lastIndexOf returns -1 when no placeholder exists
                                                 // yet, so presentWallSize is then the whole list
@@ -414,7 +416,7 @@ public class WallpaperFragment2 extends d {
                         updateEmptyState();
                     }
                     progressBar.setVisibility(View.GONE);
-                    // Clearing this lets e() start a load again.
+                    // Clearing this lets setUserVisibleHint() start a load again.
                     loading = false;
                 }
             }, body).execute();
@@ -423,11 +425,11 @@ public class WallpaperFragment2 extends d {
 
             if (pos == 0) {
                 // Offline, the list is replaced with cached rows and shown as one complete page.
-                wallpapers = cacheHelper.getCachedWallpapers("latest", "", wallType, colorIds);
+                wallpapers = cacheHelper.queryWallpapers("latest", "", wallType, colorIds);
             } else if (pos == 1) {
-                wallpapers = cacheHelper.getCachedWallpapers("latest", "views", wallType, colorIds);
+                wallpapers = cacheHelper.queryWallpapers("latest", "views", wallType, colorIds);
             } else if (pos == 2) {
-                wallpapers = cacheHelper.getCachedWallpapers("latest", "rate", wallType, colorIds);
+                wallpapers = cacheHelper.queryWallpapers("latest", "rate", wallType, colorIds);
             }
 
             showWallpapers();
@@ -460,34 +462,34 @@ public class WallpaperFragment2 extends d {
         {
 
 
-            wallAdapter = new WallpaperAdapter2(p(), wallType, wallpapers, new SelectCallback() {
+            wallAdapter = new WallpaperAdapter2(getActivity(), wallType, wallpapers, new SelectCallback() {
                 @Override
-                public void onSelect(int pos) {
-                    apiHelper.handleItemClick(pos, "");
+                public void onSelected(int pos) {
+                    apiHelper.performAction(pos, "");
                 }
             });
 
 
-            b.a.a.a.a_2 animationAdapter = new b.a.a.a.b_2(wallAdapter); // pass default adapter in constructor
+            AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(wallAdapter); // pass default adapter in constructor
 
-            animationAdapter.a(true);
+            animationAdapter.setFirstOnly(true);
             // Each item animates for 500 ms with a slight overshoot of 0.9.
-            animationAdapter.d(500); // 500ms
-            animationAdapter.a(new OvershootInterpolator(0.9f));
+            animationAdapter.setDuration(500); // 500ms
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             wallRecycler.setAdapter(animationAdapter);
 
             updateEmptyState();
 
 
         } else {
-            wallAdapter.c();
+            wallAdapter.notifyDataSetChanged();
         }
 
 
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first stops the search item from being added again each time the menu is
         // rebuilt.
         menu.clear();
@@ -495,24 +497,24 @@ public class WallpaperFragment2 extends d {
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView sv = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         sv.setOnQueryTextListener(searchListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
 
             // The query is handed over through shared config rather than an intent extra.
-            AppConfig.searchText = query;
-            Intent searchIntent = new Intent(p(), SearchWallActivity.class);
-            WallpaperFragment2.this.a(searchIntent);
+            AppConfig.selectedCategory = query;
+            Intent searchIntent = new Intent(getActivity(), SearchWallActivity.class);
+            WallpaperFragment2.this.startActivity(searchIntent);
 
             return true;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
 
             // Returning false leaves typing to the SearchView's default handling; only a submitted
             // query opens search.
@@ -521,7 +523,7 @@ public class WallpaperFragment2 extends d {
     };
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // This loads only the first time the tab becomes visible, and not while a load is running.
         if (isVisibleToUser && firstLoad && !loading) {
 
@@ -532,7 +534,7 @@ public class WallpaperFragment2 extends d {
             wallpapers.clear();
 
             if (wallAdapter != null) {
-                wallAdapter.c();
+                wallAdapter.notifyDataSetChanged();
             }
 
             if (pos != 3) {
@@ -544,10 +546,10 @@ public class WallpaperFragment2 extends d {
             wallType = prefs.getWallType();
 
             // Landscape wallpapers use 2 columns; everything else uses 3.
-            if (wallType.equals(a(R.string.landscape))) {
-                gridLayoutManager.a(2);
+            if (wallType.equals(getString(R.string.landscape))) {
+                gridLayoutManager.setSpanCount(2);
             } else {
-                gridLayoutManager.a(3);
+                gridLayoutManager.setSpanCount(3);
             }
 
             // The load runs 500 ms later, after the column count and color setup above.
@@ -559,6 +561,6 @@ public class WallpaperFragment2 extends d {
             }, 500);
 
         }
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }

@@ -14,16 +14,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.Mobile.adapters.WallpaperAdapter;
-import com.Mobile.callbacks.IndexCallback;
-import com.Mobile.callbacks.ItemsCallback;
-import com.Mobile.callbacks.SelectCallback;
-import com.Mobile.models.ContentItem;
-import com.Mobile.tasks.GifTask;
+import com.Mobile.adapter.WallpaperAdapter;
+import com.Mobile.callback.IndexCallback;
+import com.Mobile.callback.ItemsCallback;
+import com.Mobile.callback.SelectCallback;
+import com.Mobile.model.ContentItem;
+import com.Mobile.task.GifTask;
 import com.Mobile.utils.AppConfig;
 import com.Mobile.utils.AppUtils;
 import com.Mobile.utils.EndlessScrollListener;
@@ -34,6 +34,8 @@ import com.Mobile.wallpaperwwe.SearchGIFActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -46,7 +48,7 @@ import java.util.ArrayList;
  * Enable search
  **/
 
-public class WallpapersFragment extends d {
+public class WallpapersFragment extends Fragment {
 
     //Declare objects
     private ArrayList<ContentItem> items;
@@ -80,19 +82,19 @@ public class WallpapersFragment extends d {
     /**
      * Search query text input handler for searchView widget
      */
-    private SearchView.c_2 queryListener = new SearchView.c_2() {
+    private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // The query reaches SearchGIFActivity through AppConfig, not through the intent.
             AppConfig.selectedCategory = query;
             //Open search activity with the query
-            Intent intent = new Intent(p(), SearchGIFActivity.class);
-            WallpapersFragment.this.a(intent);
+            Intent intent = new Intent(getActivity(), SearchGIFActivity.class);
+            WallpapersFragment.this.startActivity(intent);
             return true;
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
             return false;
         }
     };
@@ -135,10 +137,10 @@ public class WallpapersFragment extends d {
                  */
                 @Override
                 public void onItemsLoaded(String result, String auth, String message, ArrayList<ContentItem> arraylist, int total) {
-                    if (p() != null) {
+                    if (getActivity() != null) {
                         if (result.equals("1")) { //Fetch task successful
                             if (auth.equals("-1")) {
-                            	network.showAlert(a(R.string.error_unauth_access), message); //User does not have authority to fetch data
+                            	network.showErrorDialog(getString(R.string.error_unauth_access), message); //User does not have authority to fetch data
                             }
                             else if (arraylist.size() != 0) {
                                 // allItems keeps only real items, while items also holds the null
@@ -204,20 +206,20 @@ public class WallpapersFragment extends d {
         requested = false; //Request task execution finished
         if (!loadingMore) {
             //Set data to the adapter
-            adapter = new WallpaperAdapter(p(), items, new SelectCallback() {
+            adapter = new WallpaperAdapter(getActivity(), items, new SelectCallback() {
                 @Override
                 public void onSelected(int position) {
-                    network.handleItemClick(position, ""); //Pass clicked item position
+                    network.performAction(position, ""); //Pass clicked item position
                 }
             });
             //Setup animation for views
-            b.a.a.a.a_2 animateAdapter = new b.a.a.a.b_2(adapter);
-            animateAdapter.a(true);
-            animateAdapter.d(500); //Animation time in ms
-            animateAdapter.a(new OvershootInterpolator(0.9f)); //Animation interpolator
+            AnimationAdapter animateAdapter = new ScaleInAnimationAdapter(adapter);
+            animateAdapter.setFirstOnly(true);
+            animateAdapter.setDuration(500); //Animation time in ms
+            animateAdapter.setInterpolator(new OvershootInterpolator(0.9f)); //Animation interpolator
             recyclerView.setAdapter(animateAdapter); //Set adapter to the recyclerview
         } else
-            adapter.c(); //Update adapter data
+            adapter.notifyDataSetChanged(); //Update adapter data
         updateViews();//Show no-result view if data is not available
         progressBar.setVisibility(View.GONE); //Loading finished, hide progress view
     }
@@ -231,12 +233,12 @@ public class WallpapersFragment extends d {
         WallpapersFragment fragment = new WallpapersFragment();
         Bundle args = new Bundle();
         args.putInt("pos", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         //Set the item interval used to insert null entries
         if (AppConfig.isShared)
@@ -255,17 +257,17 @@ public class WallpapersFragment extends d {
                 // which holds none.
                 int cid = adapter.findPosition(position, allItems); //Map adapter position to item position
                 //Open details activity with the selected position
-                Intent intent = new Intent(p(), GIFsDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
                 intent.putExtra("pos", cid);
                 // The full list is copied into AppConfig.items before the activity starts, and
                 // "pos" indexes into that copy.
                 AppConfig.items.clear();
                 AppConfig.items.addAll(allItems);
-                a(intent);
+                startActivity(intent);
             }
         };
-        cache = new WallpaperDbHelper(p());
-        network = new AppUtils(p(), indexCallback);
+        cache = new WallpaperDbHelper(getActivity());
+        network = new AppUtils(getActivity(), indexCallback);
         items = new ArrayList<>();
         allItems = new ArrayList<>();
         RelativeLayout colorLayout = (RelativeLayout) view.findViewById(R.id.layout_colors);
@@ -275,19 +277,19 @@ public class WallpapersFragment extends d {
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         //Span size depends on item view type. Types from 1000 up and the progress item take the full row
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // adapter is assigned just before its wrapper is set on the recycler view, so this
                 // lookup only runs once the field is set.
-                return (adapter.a(position) < 1000 && !adapter.isProgressPosition(position)) ? 1 : layoutManager.b();
+                return (adapter.getItemViewType(position) < 1000 && !adapter.isProgressPosition(position)) ? 1 : layoutManager.getSpanCount();
             }
         });
         recyclerView.setLayoutManager(layoutManager); //Set layout manager to the recyclerview
         //Initiate endless scroll listener on the recyclerview to support lazy load
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // The listener's page argument is not used. The request uses the page field
@@ -308,24 +310,24 @@ public class WallpapersFragment extends d {
             }
         });
         //Toggle the fab button depending on the first visible item position
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(final RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                if (layoutManager.o() > 6) {
-                    fab.b();
+            public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.c(0); //Scroll to top position
+                recyclerView.smoothScrollToPosition(0); //Scroll to top position
             }
         });
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -333,17 +335,17 @@ public class WallpapersFragment extends d {
      * To inflate search option and handle searchView actions
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear(); //Clear menu if there are anything already inflated
         inflater.inflate(R.menu.menu_search, menu);
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         //While user swiping across the view, check if user is not swiping to the page
         //If yes and available item size says 0, execute tasks
         if (isVisibleToUser && items.size() == 0 && !requested) {
@@ -356,14 +358,14 @@ public class WallpapersFragment extends d {
                 }
             }, 500);
         }
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void G() {
+    public void onDestroy() {
         //Release adapter resources
         if (adapter != null)
             adapter.destroyAds();
-        super.G();
+        super.onDestroy();
     }
 }

@@ -41,6 +41,7 @@ public class AppConfig implements Serializable {
    public static Boolean allowWallpaperSet = true;
    public static Boolean allowShare = true;
    public static Boolean allowFavorite = true;
+   public static Boolean colorsEnabled = true;
    public static File cacheFile;
 
   public static String userId = "";

@@ -28,20 +28,20 @@ public class ConsentHelper {
 
     private void dismissForm() {
         if (consentForm != null) {
-            consentForm.b();
+            consentForm.show();
         }
     }
 
     public void requestConsent() {
-        ConsentInformation consentInformation = ConsentInformation.a(context);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         String[] publisherIds = {AppConfig.userId};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 Log.d("consentStatus", consentStatus.toString());
                 switch (consentStatus) {
                     case UNKNOWN:
-                        boolean isRequestLocationInEeaOrUnknown = ConsentInformation.a(context).f();
+                        boolean isRequestLocationInEeaOrUnknown = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
                         if (isRequestLocationInEeaOrUnknown) {
                             showConsentForm();
                             break;
@@ -55,7 +55,7 @@ public class ConsentHelper {
             }
 
             @Override
-            public void a(String s) {
+            public void onFailedToUpdateConsentInfo(String s) {
 
             }
         });
@@ -69,36 +69,36 @@ public class ConsentHelper {
             e.printStackTrace();
         }
         consentForm = new ConsentForm.Builder(context, privacyUrl)
-                .a(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         Log.d("consentStatus_form", consentStatus.toString());
                         listener.onComplete();
                     }
 
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         dismissForm();
                     }
 
                     @Override
-                    public void a(String errorDescription) {
+                    public void onConsentFormError(String errorDescription) {
                         Log.d("errorDescription", errorDescription);
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
 
                     }
                 })
-                .a()
-                .b()
-                .c();
-        consentForm.a();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
+        consentForm.load();
     }
 
     public Boolean isInEea() {
-        DebugGeography geography = ConsentInformation.a(context).c();
+        DebugGeography geography = ConsentInformation.getInstance(context).getDebugGeography();
         return geography == DebugGeography.DEBUG_GEOGRAPHY_EEA;
     }
 }

@@ -13,12 +13,12 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.Mobile.wallpaperwwe.R;
 import com.Mobile.wallpaperwwe.SplashActivity;
-import com.onesignal.af;
-import com.onesignal.s;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class NotificationExtenderExample extends s {
+public class NotificationExtenderExample extends NotificationExtenderService {
 
     String title;
     String message;
@@ -43,7 +43,7 @@ public class NotificationExtenderExample extends s {
             HttpURLConnection urlConnection;
             URL requestUrl = new URL(url);
             // connection type follows the scheme of the API base address
-            if ("https://wallpapers.example/app/".contains("https://")) {
+            if (AppConfig.apiUrl.contains("https://")) {
                 urlConnection = (HttpsURLConnection) requestUrl.openConnection();
             } else {
                 urlConnection = (HttpURLConnection) requestUrl.openConnection();
@@ -57,9 +57,9 @@ public class NotificationExtenderExample extends s {
         }
     }
 
-    private int resolveSmallIcon(i.d builder) {
+    private int resolveSmallIcon(NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.e(getAccentColor());
+            builder.setColor(getAccentColor());
             return R.drawable.ic_notification;
         } else {
             return R.mipmap.app_icon;
@@ -87,27 +87,27 @@ public class NotificationExtenderExample extends s {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        i.d notificationBuilder = new i.d(this)
-                .b(true)
-                .a(notificationSound)
-                .b(true)
-                .b(channelId)
-                .a(Color.RED, 800, 800);
-        notificationBuilder.a(resolveSmallIcon(notificationBuilder));
-        notificationBuilder.a((CharSequence) title);
-        notificationBuilder.c(message);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setAutoCancel(true)
+                .setSound(notificationSound)
+                .setAutoCancel(true)
+                .setChannelId(channelId)
+                .setLights(Color.RED, 800, 800);
+        notificationBuilder.setSmallIcon(resolveSmallIcon(notificationBuilder));
+        notificationBuilder.setContentTitle((CharSequence) title);
+        notificationBuilder.setTicker(message);
 
         if (imageUrl != null) {
-            i.b_2 style = new i.b_2();
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
             Bitmap bitmap = downloadBitmap(imageUrl);
-            style.a(bitmap).a(message);
-            notificationBuilder.a(style);
+            style.bigPicture(bitmap).setSummaryText(message);
+            notificationBuilder.setStyle(style);
         } else {
-            notificationBuilder.b((CharSequence) message);
+            notificationBuilder.setContentText((CharSequence) message);
         }
 
-        notificationBuilder.a(pendingIntent);
-        Notification notification = notificationBuilder.b();
+        notificationBuilder.setContentIntent(pendingIntent);
+        Notification notification = notificationBuilder.build();
         notificationManager.notify(1, notification);
     }
 
@@ -117,15 +117,15 @@ public class NotificationExtenderExample extends s {
     }
 
     @Override
-    protected boolean a(af notification) {
-        title = notification.c.d;
-        message = notification.c.e;
-        imageUrl = notification.c.i;
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult notification) {
+        title = notification.payload.title;
+        message = notification.payload.body;
+        imageUrl = notification.payload.bigPicture;
 
         try {
-            categoryId = notification.c.f.getString("cat_id");
-            categoryName = notification.c.f.getString("cat_name");
-            externalLink = notification.c.f.getString("external_link");
+            categoryId = notification.payload.additionalData.getString("cat_id");
+            categoryName = notification.payload.additionalData.getString("cat_name");
+            externalLink = notification.payload.additionalData.getString("external_link");
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the chosen wall type (Portrait, Landscape or Square) across runs; empty until one is set.
+ * Keeps the chosen wall type (Portrait, Landscape or Square) across runs. Until one is chosen it is
+ * Portrait, the type HomeFragment takes as the stored one when it checks which types the settings
+ * allow.
  */
 public class UserSession {
 
@@ -15,7 +17,7 @@ public class UserSession {
     }
 
     public String getWallType() {
-        return preferences.getString("wall_type", "");
+        return preferences.getString("wall_type", "Portrait");
     }
 
     public void setWallType(String wallType) {

@@ -86,6 +86,13 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * The constructor already opens the database; this opens it again only after a close.
+     */
+    public void open() {
+        db = getWritableDatabase();
+    }
+
+    /**
      * String.valueOf turns a null pid into the text "null", which matches only a row stored with
      * that literal pid.
      */
