@@ -272,6 +272,7 @@ public class WallpaperFragment2 extends Fragment {
         if (pos == 3) {
 
             wallpapers.addAll(cacheHelper.getRecentWallpapers(prefs.getWallType(), colorIds, "30"));
+            allWallpapers.addAll(wallpapers);
             showWallpapers();
             allLoaded = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -431,6 +432,7 @@ public class WallpaperFragment2 extends Fragment {
             } else if (pos == 2) {
                 wallpapers = cacheHelper.queryWallpapers("latest", "rate", wallType, colorIds);
             }
+            allWallpapers = wallpapers;
 
             showWallpapers();
             allLoaded = true; // only load cached wallpapers

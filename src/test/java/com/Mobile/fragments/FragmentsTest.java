@@ -1,0 +1,319 @@
+package com.Mobile.fragments;
+
+import static com.Mobile.TestApi.await;
+import static com.Mobile.wallpaperwwe.MainTest.idleFor;
+import static com.Mobile.wallpaperwwe.MainTest.offline;
+import static com.Mobile.wallpaperwwe.MainTest.start;
+import static com.Mobile.wallpaperwwe.MainTest.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.Mobile.TestApi;
+import com.Mobile.TestHost;
+import com.Mobile.adapter.WallAdapter;
+import com.Mobile.model.ContentItem;
+import com.Mobile.model.Wallpaper;
+import com.Mobile.utils.AppConfig;
+import com.Mobile.utils.UserSession;
+import com.Mobile.utils.WallpaperDbHelper;
+import com.Mobile.wallpaperwwe.GIFsDetailsActivity;
+import com.Mobile.wallpaperwwe.MainActivity;
+import com.Mobile.wallpaperwwe.R;
+import com.Mobile.wallpaperwwe.SearchWallActivity;
+import com.Mobile.wallpaperwwe.WallPaperDetailsActivity;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentsTest {
+
+    @Before
+    public void setUp() {
+        assertNotNull(TestApi.SERVER);
+        TestHost.startHost();
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.isShared = false;
+    }
+
+    private static DashboardFragment dashboard(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DashboardFragment) {
+                return (DashboardFragment) fragment;
+            }
+        }
+        throw new AssertionError("no dashboard");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(MainActivity main, int position) {
+        return (T) dashboard(main).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_bottom + ":" + position);
+    }
+
+    private static RecyclerView list(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    private static int count(RecyclerView recycler) {
+        return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+    }
+
+    private static void show(MainActivity main, int navItem) {
+        DashboardFragment.bottomNav.setSelectedItemId(navItem);
+        idleFor(600);
+    }
+
+    private static boolean contains(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the first wallpaper of a list and returns the list the details screen was given. */
+    private static java.util.List<Wallpaper> tapFirst(MainActivity main, RecyclerView recycler) {
+        TestHost.layout(recycler);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_image_view).performClick();
+        idleFor(100);
+        assertEquals(WallPaperDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        return AppConfig.wallpapers;
+    }
+
+    private static void assertAllOfType(java.util.List<Wallpaper> wallpapers, String type) {
+        assertFalse(wallpapers.isEmpty());
+        for (Wallpaper wallpaper : wallpapers) {
+            assertEquals(type, wallpaper.getType());
+        }
+    }
+
+    @Test
+    public void homeShowsItsRowsOnlineAndOfflineAndItsButtonsAndTapsGoTheirWay() {
+        MainActivity main = start();
+        HomeFragment home = tab(main, 0);
+        await(() -> count(list(home, R.id.rv_home_latest)) > 0);
+        assertTrue(((ViewPager) home.getView().findViewById(R.id.infinitViewPager)).getAdapter().getCount() > 0);
+        assertTrue(count(list(home, R.id.rv_home_popular)) > 0);
+        assertTrue(count(list(home, R.id.rv_home_cat)) > 0);
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.ll_latest).getVisibility());
+
+        home.getView().findViewById(R.id.button_latest_all).performClick();
+        assertEquals(1, DashboardFragment.pager.getCurrentItem());
+        home.getView().findViewById(R.id.button_popular_all).performClick();
+        assertEquals(3, DashboardFragment.pager.getCurrentItem());
+        home.getView().findViewById(R.id.button_cat_all).performClick();
+        assertEquals(2, DashboardFragment.pager.getCurrentItem());
+
+        RecyclerView latest = list(home, R.id.rv_home_latest);
+        TestHost.layout(latest);
+        latest.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_image_view).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(WallPaperDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        RecyclerView categories = list(home, R.id.rv_home_cat);
+        TestHost.layout(categories);
+        TestHost.tap(categories, categories.getChildAt(0));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof CategoryFragment);
+
+        home.getView().findViewById(R.id.button_recent_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof RecentTab);
+        assertEquals(main.getString(R.string.recent_wallpaper), title(main));
+
+        offline();
+        MainActivity offlineMain = start();
+        HomeFragment offlineHome = tab(offlineMain, 0);
+        await(() -> count(list(offlineHome, R.id.rv_home_latest)) > 0);
+        assertTrue(count(list(offlineHome, R.id.rv_home_cat)) > 0);
+    }
+
+    @Test
+    public void wallTypeButtonCyclesWithItsHintAndTheTabsFollow() {
+        MainActivity main = start();
+        HomeFragment home = tab(main, 0);
+        await(() -> count(list(home, R.id.rv_home_latest)) > 0);
+        idleFor(2100);
+        assertTrue(contains(main.getWindow().getDecorView(), ShowcaseView.class));
+
+        UserSession session = new UserSession(main);
+        View button = home.getView().findViewById(R.id.fab_wallType);
+        button.performClick();
+        assertEquals("Landscape", session.getWallType());
+        await(() -> count(list(home, R.id.rv_home_latest)) > 0);
+        assertAllOfType(tapFirst(main, list(home, R.id.rv_home_latest)), "Landscape");
+        show(main, R.id.nav_bottom_latest);
+        WallpaperFragment2 latestTab = tab(main, 1);
+        await(() -> count(list(latestTab, R.id.rv_wall)) > 1);
+        assertAllOfType(tapFirst(main, list(latestTab, R.id.rv_wall)), "Landscape");
+        button.performClick();
+        assertEquals("Square", session.getWallType());
+        button.performClick();
+        assertEquals("Portrait", session.getWallType());
+
+        AppConfig.allowShare = false;
+        AppConfig.allowFavorite = false;
+        MainActivity single = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment singleHome = tab(single, 0);
+        assertEquals(View.GONE, singleHome.getView().findViewById(R.id.fab_wallType).getVisibility());
+        AppConfig.allowShare = true;
+        AppConfig.allowFavorite = true;
+    }
+
+    private static SearchView searchBox(MainActivity main) {
+        main.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        search.setIconified(false);
+        return search;
+    }
+
+    @Test
+    public void wallpaperTabsPageWithAdSlotsFilterByColourReadTheCacheAndOpenDetails() {
+        start();
+        AppConfig.isShared = true;
+        AppConfig.pageSize = 3;
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        show(main, R.id.nav_bottom_latest);
+        WallpaperFragment2 latest = tab(main, 1);
+        RecyclerView grid = list(latest, R.id.rv_wall);
+        await(() -> count(grid) > 1);
+        assertTrue(grid.getAdapter().getItemViewType(3) >= 1000);
+        int firstPage = count(grid);
+        TestHost.layout(grid);
+        grid.scrollBy(0, 100000);
+        idleFor(1100);
+        await(() -> count(grid) > firstPage);
+
+        RecyclerView colours = list(latest, R.id.rv_wall_colors);
+        TestHost.layout(colours);
+        TestHost.tap(colours, colours.getChildAt(0));
+        latest.getView().findViewById(R.id.button_colors_go).performClick();
+        idleFor(600);
+        await(() -> count(grid) > 1 && count(grid) < firstPage);
+        java.util.List<Wallpaper> handed = tapFirst(main, grid);
+        String colour = AppConfig.slides.get(0).getId();
+        assertTrue(("," + handed.get(handed.size() - 1).getColors() + ",").contains("," + colour + ","));
+
+        offline();
+        MainActivity offlineMain = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        show(offlineMain, R.id.nav_bottom_popular);
+        WallpaperFragment2 cached = tab(offlineMain, 3);
+        await(() -> count(list(cached, R.id.rv_wall)) > 1);
+        assertFalse(tapFirst(offlineMain, list(cached, R.id.rv_wall)).isEmpty());
+    }
+
+    @Test
+    public void recentListShowsTheWallpapersSeenNewestFirst() {
+        MainActivity main = start();
+        java.util.List<Wallpaper> seen = TestApi.wallpapers("get_latest", 1, "Portrait", "", "");
+        WallpaperDbHelper db = new WallpaperDbHelper(main);
+        db.addRecent(seen.get(2));
+        db.addRecent(seen.get(0));
+        HomeFragment home = tab(main, 0);
+        home.getView().findViewById(R.id.button_recent_all).performClick();
+        idleFor(600);
+        RecentTab recent = (RecentTab) main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        await(() -> count(list(recent, R.id.rv_wall)) == 3);
+        java.util.List<Wallpaper> handed = tapFirst(main, list(recent, R.id.rv_wall));
+        assertEquals(seen.get(0).getId(), handed.get(0).getId());
+        assertEquals(seen.get(2).getId(), handed.get(1).getId());
+    }
+
+    @Test
+    public void categoriesTabListsFiltersAndOpensACategory() {
+        MainActivity main = start();
+        show(main, R.id.nav_bottom_cat);
+        CategoriesFragment categories = tab(main, 2);
+        RecyclerView grid = list(categories, R.id.rv_cat);
+        await(() -> count(grid) == 4);
+        searchBox(main).setQuery("ACE", false);
+        await(() -> count(grid) == 1);
+        TestHost.layout(grid);
+        TestHost.tap(grid, grid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        CategoryFragment category = (CategoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        assertEquals("Space", title(main));
+        await(() -> count(list(category, R.id.rv_wall)) > 1);
+        for (Wallpaper wallpaper : tapFirst(main, list(category, R.id.rv_wall))) {
+            assertEquals("3", wallpaper.getCid());
+        }
+    }
+
+    @Test
+    public void searchBoxesOnHomeAndTabsOpenTheSearch() {
+        MainActivity main = start();
+        searchBox(main).setQuery("night", true);
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchWallActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("night", AppConfig.selectedCategory);
+
+        show(main, R.id.nav_bottom_rated);
+        searchBox(main).setQuery("sky", true);
+        assertEquals(SearchWallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("sky", AppConfig.selectedCategory);
+    }
+
+    @Test
+    public void gifListsAndFavouritesPageOpenDetailsAndReadTheCache() {
+        MainActivity main = start();
+        assertTrue(AppConfig.allowDownload);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_gifs));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment gifs = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        assertEquals(main.getString(R.string.gifs), title(main));
+        Fragment latest = gifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":0");
+        RecyclerView grid = list(latest, R.id.rv_wall);
+        await(() -> count(grid) > 1);
+        int firstPage = count(grid);
+        TestHost.layout(grid);
+        grid.scrollBy(0, 100000);
+        idleFor(600);
+        await(() -> count(grid) > firstPage);
+        TestHost.layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_image_view).performClick();
+        assertEquals(GIFsDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ContentItem first = AppConfig.items.get(0);
+
+        new WallpaperDbHelper(main).addGif(first);
+        ((ViewPager) gifs.getView().findViewById(R.id.vp_gifs)).setCurrentItem(3);
+        idleFor(600);
+        Fragment favourites = gifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":3");
+        await(() -> count(list(favourites, R.id.rv_wall)) == 2);
+
+        offline();
+        MainActivity offlineMain = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(offlineMain).clickMenuItem(R.id.menu_gifs);
+        idleFor(600);
+        Fragment offlineGifs = offlineMain.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        Fragment cached = offlineGifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":0");
+        await(() -> count(list(cached, R.id.rv_wall)) == 2);
+    }
+}
