@@ -30,7 +30,7 @@ import com.Mobile.wallpaperwwe.R;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
-import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -231,7 +231,7 @@ public class CategoriesFragment extends Fragment {
         //Set categories data to the adapter
         adapter = new FilterableCategoryAdapter(getActivity(), categories);
         //Setup animation for views
-        AnimationAdapter animateAdapter = new ScaleInAnimationAdapter(adapter);
+        AnimationAdapter animateAdapter = new AlphaInAnimationAdapter(adapter);
         // A new adapter and wrapper are built on every call, so any filter applied to the previous
         // adapter is not carried over.
         animateAdapter.setFirstOnly(true);

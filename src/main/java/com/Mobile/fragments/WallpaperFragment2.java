@@ -235,6 +235,7 @@ public class WallpaperFragment2 extends Fragment {
                     colorIds = colorAdapter.getSelectedColors();
 
                     wallpapers.clear();
+                    allWallpapers.clear();
 
                     if (wallAdapter != null) {
                         wallAdapter.notifyDataSetChanged();
@@ -534,6 +535,7 @@ public class WallpaperFragment2 extends Fragment {
             firstLoad = false;
 
             wallpapers.clear();
+            allWallpapers.clear();
 
             if (wallAdapter != null) {
                 wallAdapter.notifyDataSetChanged();

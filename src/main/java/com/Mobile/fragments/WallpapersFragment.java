@@ -35,7 +35,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
-import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -213,7 +213,7 @@ public class WallpapersFragment extends Fragment {
                 }
             });
             //Setup animation for views
-            AnimationAdapter animateAdapter = new ScaleInAnimationAdapter(adapter);
+            AnimationAdapter animateAdapter = new AlphaInAnimationAdapter(adapter);
             animateAdapter.setFirstOnly(true);
             animateAdapter.setDuration(500); //Animation time in ms
             animateAdapter.setInterpolator(new OvershootInterpolator(0.9f)); //Animation interpolator
