@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -23,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.Mobile.TestApi;
 import com.Mobile.TestHost;
-import com.Mobile.adapter.WallAdapter;
 import com.Mobile.model.ContentItem;
 import com.Mobile.model.Wallpaper;
 import com.Mobile.utils.AppConfig;
@@ -41,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentsTest {
@@ -84,19 +81,6 @@ public class FragmentsTest {
         idleFor(600);
     }
 
-    private static boolean contains(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), type)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /** Taps the first wallpaper of a list and returns the list the details screen was given. */
     private static java.util.List<Wallpaper> tapFirst(MainActivity main, RecyclerView recycler) {
@@ -160,7 +144,7 @@ public class FragmentsTest {
         HomeFragment home = tab(main, 0);
         await(() -> count(list(home, R.id.rv_home_latest)) > 0);
         idleFor(2100);
-        assertTrue(contains(main.getWindow().getDecorView(), ShowcaseView.class));
+        assertTrue(TestHost.anyView(main.getWindow().getDecorView(), ShowcaseView.class::isInstance));
 
         UserSession session = new UserSession(main);
         View button = home.getView().findViewById(R.id.fab_wallType);

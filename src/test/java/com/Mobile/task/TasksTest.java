@@ -216,9 +216,7 @@ public class TasksTest {
         assertEquals(2, got.get(2).size());
     }
 
-    @Test
-    public void ratingIsReadThenSubmittedOncePerDevice() {
-        String post = page("get_latest", 1, "Square", "", "").get(0).getId();
+    private float deviceRating(String post) {
         final float[] amount = {-1};
         new RatingTask(new AmountCallback() {
             public void onAmount(String result, String msg, float value) {
@@ -229,7 +227,13 @@ public class TasksTest {
             }
         }, request("get_wallpaper_rate", 0, "device-a", "", "", "", post, "", "")).execute();
         await(() -> amount[0] >= 0);
-        assertEquals(0f, amount[0], 0f);
+        return amount[0];
+    }
+
+    @Test
+    public void ratingIsReadThenSubmittedOncePerDevice() {
+        String post = page("get_latest", 1, "Square", "", "").get(0).getId();
+        assertEquals(0f, deviceRating(post), 0f);
 
         final List<String> messages = new ArrayList<>();
         final float[] average = {-1};
@@ -251,17 +255,7 @@ public class TasksTest {
         await(() -> messages.size() == 2);
         assertTrue(messages.get(1).contains("already"));
 
-        amount[0] = -1;
-        new RatingTask(new AmountCallback() {
-            public void onAmount(String result, String msg, float value) {
-                amount[0] = value;
-            }
-
-            public void onComplete() {
-            }
-        }, request("get_wallpaper_rate", 0, "device-a", "", "", "", post, "", "")).execute();
-        await(() -> amount[0] >= 0);
-        assertEquals(5f, amount[0], 0f);
+        assertEquals(5f, deviceRating(post), 0f);
     }
 
     @Test

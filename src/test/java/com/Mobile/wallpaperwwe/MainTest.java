@@ -2,9 +2,7 @@ package com.Mobile.wallpaperwwe;
 
 import static com.Mobile.TestApi.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,11 +23,8 @@ import com.Mobile.TestApi;
 import com.Mobile.TestHost;
 import com.Mobile.fragments.CategoryFragment;
 import com.Mobile.fragments.DashboardFragment;
-import com.Mobile.model.Wallpaper;
 import com.Mobile.utils.AppConfig;
 import com.Mobile.utils.NotificationExtenderExample;
-import com.Mobile.utils.UserSession;
-import com.Mobile.utils.WallpaperDbHelper;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
