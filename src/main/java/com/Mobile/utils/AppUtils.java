@@ -171,6 +171,7 @@ public class AppUtils {
     public void showBannerAd(ViewGroup layout) {
         if (AppConfig.showAds) {
             AdView adView = new AdView(context);
+            adView.setAdUnitId(AppConfig.userName);
             layout.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }

@@ -18,7 +18,6 @@ public class ConsentForm {
     private final ConsentFormListener listener;
     private final boolean personalizedOption;
     private final boolean nonPersonalizedOption;
-    private final boolean adFreeOption;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean loaded;
 
@@ -27,7 +26,6 @@ public class ConsentForm {
         listener = builder.listener != null ? builder.listener : new ConsentFormListener() { };
         personalizedOption = builder.personalizedOption;
         nonPersonalizedOption = builder.nonPersonalizedOption;
-        adFreeOption = builder.adFreeOption;
     }
 
     /** Nothing to fetch: reports onConsentFormLoaded on the main looper. */
@@ -57,10 +55,6 @@ public class ConsentForm {
             labels.add("Non-personalized ads");
             choices.add(ConsentStatus.NON_PERSONALIZED);
         }
-        if (adFreeOption) {
-            labels.add("Ad-free version");
-            choices.add(null);
-        }
         new AlertDialog.Builder(context)
                 .setTitle("How should this app show ads?")
                 .setCancelable(false)
@@ -68,11 +62,8 @@ public class ConsentForm {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ConsentStatus choice = choices.get(which);
-                        ConsentInformation information = ConsentInformation.getInstance(context);
-                        if (choice != null) {
-                            information.setConsentStatus(choice);
-                        }
-                        listener.onConsentFormClosed(information.getConsentStatus(), choice == null);
+                        ConsentInformation.getInstance(context).setConsentStatus(choice);
+                        listener.onConsentFormClosed(choice, false);
                     }
                 })
                 .show();
@@ -85,7 +76,6 @@ public class ConsentForm {
         private ConsentFormListener listener;
         private boolean personalizedOption;
         private boolean nonPersonalizedOption;
-        private boolean adFreeOption;
 
         public Builder(Context context, URL privacyPolicyUrl) {
             this.context = context;
@@ -103,11 +93,6 @@ public class ConsentForm {
 
         public Builder withNonPersonalizedAdsOption() {
             nonPersonalizedOption = true;
-            return this;
-        }
-
-        public Builder withAdFreeOption() {
-            adFreeOption = true;
             return this;
         }
 
