@@ -38,7 +38,7 @@ final class ApiMethods {
     };
     private static final Map<String, String> RESOLUTIONS =
         Map.of("Portrait", "1080x1920", "Landscape", "1920x1080", "Square", "1080x1080");
-    private static final String GIF_RESOLUTION = "480x480";
+    private static final String GIF_RESOLUTION = "480X480";
 
     /** A wallpaper or a GIF, with its changing counts. */
     static final class Item {

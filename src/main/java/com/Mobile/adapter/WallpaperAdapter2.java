@@ -16,7 +16,8 @@ import java.util.ArrayList;
 
 /**
  * The paged wallpaper grid: WallAdapter's cells and ad slots, followed by one footer row with the
- * paging spinner at index wallpapers.size(), as in WallpaperAdapter.
+ * paging spinner at index wallpapers.size(), as in WallpaperAdapter. An emptied list has no footer,
+ * so EndlessScrollListener sees a count of 0 and waits for the reload instead of paging.
  */
 public class WallpaperAdapter2 extends WallAdapter {
     private final int typeFooter = -1;
@@ -28,7 +29,7 @@ public class WallpaperAdapter2 extends WallAdapter {
 
     @Override
     public int getItemCount() {
-        return super.getItemCount() + 1;
+        return super.getItemCount() == 0 ? 0 : super.getItemCount() + 1;
     }
 
     @Override

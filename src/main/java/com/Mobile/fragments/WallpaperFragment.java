@@ -37,10 +37,7 @@ import okhttp3.RequestBody;
 
 public class WallpaperFragment extends Fragment {
 
-    /**
-     * reachedEnd is static, so its value outlives this instance and is shared with new ones.
-     */
-    public static Boolean reachedEnd = false;
+    public Boolean reachedEnd = false;
 
     private RecyclerView wallpaperList;
     private FloatingActionButton fab;
@@ -137,8 +134,6 @@ public class WallpaperFragment extends Fragment {
                             page++;
                             setupAdapter();
                         } else {
-                            // reachedEnd is static and shared by every instance, so an empty page
-                            // in one category also stops scroll loading in the others.
                             reachedEnd = true;
                             wallpaperAdapter.hideProgressBar();
                             updateEmptyState();

@@ -530,7 +530,10 @@ public class WallpaperFragment2 extends Fragment {
         // This loads only the first time the tab becomes visible, and not while a load is running.
         if (isVisibleToUser && firstLoad && !loading) {
 
-            setupColors();
+            // The colour list is set up once, so a reload keeps its picks and its one tap listener.
+            if (colorAdapter == null) {
+                setupColors();
+            }
             loading = true;
             firstLoad = false;
 

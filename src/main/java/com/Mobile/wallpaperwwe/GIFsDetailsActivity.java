@@ -109,8 +109,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
     /**
      * A status of "true" means the server answered. A message containing "already" means the
-     * rating was not recorded, so the local values stay as they are. On success both the average
-     * and the user rating take the returned value.
+     * rating was not recorded, so the local values stay as they are. On success the average takes
+     * the returned value and the user rating the submitted one.
      */
     private void submitRating(String rate) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -127,7 +127,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     messageHelper.showMessage(rootLayout, message);
                     if (!message.contains("already")) {
                         AppConfig.items.get(viewPager.getCurrentItem()).setAverageRating(String.valueOf(data));
-                        AppConfig.items.get(viewPager.getCurrentItem()).setUserRating(String.valueOf(data));
+                        AppConfig.items.get(viewPager.getCurrentItem()).setUserRating(rate);
                         ratingBar.setRating(data);
                     }
                 } else {
@@ -539,6 +539,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 updateLikeState();
                 ratingBar.setRating(Float.parseFloat(AppConfig.items.get(currentPos).getAverageRating()));
                 showViews(AppConfig.items.get(currentPos).getTotalViews());
+                showDownloads(AppConfig.items.get(currentPos).getTotalDownloads());
 
                 resolutionText.setText(AppConfig.items.get(currentPos).getResolution());
                 sizeText.setText(AppConfig.items.get(currentPos).getSize());

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.Mobile.fragments.CategoryFragment;
 import com.Mobile.fragments.DashboardFragment;
@@ -16,7 +17,8 @@ import com.Mobile.utils.AppConfig;
 /**
  * The main shell: the toolbar as the action bar (the fragments set its title) and frame_layout
  * with the bottom-navigation dashboard. Given a "cid" (from a notification) it opens that
- * category; when the settings turn GIFs on, the menu offers the GIF screens.
+ * category; when the settings turn GIFs on, the menu offers the GIF screens. When the back stack
+ * empties, the toolbar shows the current tab's title again.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -27,6 +29,14 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.home);
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0 && DashboardFragment.bottomNav != null) {
+                    getSupportActionBar().setTitle(DashboardFragment.bottomNav.getMenu().findItem(DashboardFragment.bottomNav.getSelectedItemId()).getTitle());
+                }
+            }
+        });
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new DashboardFragment()).commit();
@@ -48,12 +58,13 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(title);
     }
 
+    /** Added here, after the fragments have built their menus, which clear what comes before. */
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        if (AppConfig.allowDownload) {
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (AppConfig.allowDownload && menu.findItem(R.id.menu_gifs) == null) {
             menu.add(Menu.NONE, R.id.menu_gifs, Menu.NONE, R.string.gifs);
         }
-        return super.onCreateOptionsMenu(menu);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override

@@ -1078,6 +1078,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 detailRatingBar.setRating(Float.parseFloat(AppConfig.wallpapers.get(pos).getRateAvg()));
 
                 setViewsText(AppConfig.wallpapers.get(pos).getTotalViews());
+                setDownloadsText(AppConfig.wallpapers.get(pos).getTotalDownloads());
                 //set category text
                 categoryText.setText(AppConfig.wallpapers.get(pos).getCategoryName());
                 resolutionText.setText( AppConfig.wallpapers.get(pos).getResolution());

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -33,6 +34,8 @@ import com.Mobile.wallpaperwwe.R;
 import com.Mobile.wallpaperwwe.SearchWallActivity;
 import com.Mobile.wallpaperwwe.WallPaperDetailsActivity;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +94,21 @@ public class FragmentsTest {
         return AppConfig.wallpapers;
     }
 
+    /** Scrolls a short view of a list to its end and waits out the GIF lists' 500 ms before they page. */
+    private static void scrollToEnd(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 100);
+        recycler.scrollBy(0, 100000);
+        idleFor(600);
+    }
+
+    /** Waits until the tasks queued so far have run and handed on their results. */
+    private static void drainTasks() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        await(() -> done.getCount() == 0);
+    }
+
     private static void assertAllOfType(java.util.List<Wallpaper> wallpapers, String type) {
         assertFalse(wallpapers.isEmpty());
         for (Wallpaper wallpaper : wallpapers) {
@@ -125,6 +143,9 @@ public class FragmentsTest {
         TestHost.layout(categories);
         TestHost.tap(categories, categories.getChildAt(0));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof CategoryFragment);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.categories), title(main));
 
         home.getView().findViewById(R.id.button_recent_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,16 +167,46 @@ public class FragmentsTest {
         idleFor(2100);
         assertTrue(TestHost.anyView(main.getWindow().getDecorView(), ShowcaseView.class::isInstance));
 
+        show(main, R.id.nav_bottom_latest);
+        WallpaperFragment2 latestTab = tab(main, 1);
+        RecyclerView grid = list(latestTab, R.id.rv_wall);
+        await(() -> count(grid) > 1);
+        show(main, R.id.nav_bottom_home);
         UserSession session = new UserSession(main);
         View button = home.getView().findViewById(R.id.fab_wallType);
         button.performClick();
         assertEquals("Landscape", session.getWallType());
         await(() -> count(list(home, R.id.rv_home_latest)) > 0);
         assertAllOfType(tapFirst(main, list(home, R.id.rv_home_latest)), "Landscape");
+
+        // The reload meets a server slower than the tab's 500 ms wait: page 1 is asked for once.
+        CountDownLatch slowServer = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                slowServer.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         show(main, R.id.nav_bottom_latest);
-        WallpaperFragment2 latestTab = tab(main, 1);
-        await(() -> count(list(latestTab, R.id.rv_wall)) > 1);
-        assertAllOfType(tapFirst(main, list(latestTab, R.id.rv_wall)), "Landscape");
+        idleFor(1100);
+        slowServer.countDown();
+        drainTasks();
+        java.util.List<Wallpaper> reloaded = tapFirst(main, grid);
+        assertAllOfType(reloaded, "Landscape");
+        assertEquals(reloaded.size(), reloaded.stream().map(Wallpaper::getId).distinct().count());
+
+        // After the reload a tap still picks a colour once.
+        idleFor(1100);
+        drainTasks();
+        RecyclerView colours = list(latestTab, R.id.rv_wall_colors);
+        TestHost.layout(colours);
+        TestHost.tap(colours, colours.getChildAt(0));
+        latestTab.getView().findViewById(R.id.button_colors_go).performClick();
+        drainTasks();
+        for (Wallpaper wallpaper : tapFirst(main, grid)) {
+            assertTrue(("," + wallpaper.getColors() + ",").contains("," + AppConfig.slides.get(0).getId() + ","));
+        }
         button.performClick();
         assertEquals("Square", session.getWallType());
         button.performClick();
@@ -269,7 +320,10 @@ public class FragmentsTest {
     public void gifListsAndFavouritesPageOpenDetailsAndReadTheCache() {
         MainActivity main = start();
         assertTrue(AppConfig.allowDownload);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_gifs));
+        main.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_gifs, 0));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment gifs = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         assertEquals(main.getString(R.string.gifs), title(main));
@@ -277,20 +331,32 @@ public class FragmentsTest {
         RecyclerView grid = list(latest, R.id.rv_wall);
         await(() -> count(grid) > 1);
         int firstPage = count(grid);
-        TestHost.layout(grid);
-        grid.scrollBy(0, 100000);
-        idleFor(600);
+        scrollToEnd(grid);
         await(() -> count(grid) > firstPage);
+        scrollToEnd(grid);
+        await(() -> ((WallpaperFragment) latest).reachedEnd);
         TestHost.layout(grid);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_image_view).performClick();
         assertEquals(GIFsDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         ContentItem first = AppConfig.items.get(0);
 
+        ViewPager gifTabs = gifs.getView().findViewById(R.id.vp_gifs);
+        gifTabs.setCurrentItem(2);
+        idleFor(600);
+        RecyclerView rated = list(gifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":2"), R.id.rv_wall);
+        await(() -> count(rated) > 1);
+        int ratedFirstPage = count(rated);
+        scrollToEnd(rated);
+        await(() -> count(rated) > ratedFirstPage);
+
         new WallpaperDbHelper(main).addGif(first);
-        ((ViewPager) gifs.getView().findViewById(R.id.vp_gifs)).setCurrentItem(3);
+        gifTabs.setCurrentItem(3);
         idleFor(600);
         Fragment favourites = gifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":3");
         await(() -> count(list(favourites, R.id.rv_wall)) == 2);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.home), title(main));
 
         offline();
         MainActivity offlineMain = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -123,6 +123,11 @@ public class DetailsTest {
         pager.setCurrentItem(loaded - 1);
         await(() -> AppConfig.wallpapers.size() > loaded);
         assertEquals("8", AppConfig.wallpapers.get(loaded).getId());
+
+        MainTest.offline();
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppConfig.wallpapers.get(1).getTotalDownloads(), text(activity, R.id.tv_wall_details_downloads));
     }
 
     @Test
@@ -218,6 +223,7 @@ public class DetailsTest {
         int reports = TestApi.SERVER.reports().size();
         activity.findViewById(R.id.fav_report).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.report_wallpaper), ((TextView) sheet.findViewById(R.id.tv_report)).getText().toString());
         sheet.findViewById(R.id.button_report_submit).performClick();
         assertEquals(activity.getString(R.string.enter_report), ShadowToast.getTextOfLatestToast());
         ((EditText) sheet.findViewById(R.id.et_report)).setText("Wrong category");
@@ -281,10 +287,10 @@ public class DetailsTest {
 
     @Test
     public void gifDetailsShowStatsRateReportAndDownload() {
-        GIFsDetailsActivity activity = openGif(2);
-        ContentItem gif = AppConfig.items.get(2);
-        assertEquals(2, ((ViewPager) activity.findViewById(R.id.vp_wall_details)).getCurrentItem());
-        await(() -> text(activity, R.id.tv_details_resolution).equals("480x480"));
+        GIFsDetailsActivity activity = openGif(1);
+        ContentItem gif = AppConfig.items.get(1);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_wall_details)).getCurrentItem());
+        await(() -> text(activity, R.id.tv_details_resolution).equals("480X480"));
         assertEquals(gif.getTotalDownloads(), text(activity, R.id.tv_wall_details_downloads));
         assertEquals(Float.parseFloat(gif.getAverageRating()), ((RatingBar) activity.findViewById(R.id.rating_wall_details)).getRating(), 0.1f);
 
@@ -293,6 +299,8 @@ public class DetailsTest {
         ((RatingBar) dialog.findViewById(R.id.rating_add)).setRating(5);
         dialog.findViewById(R.id.button_submit_rating).performClick();
         await(() -> !gif.getUserRating().equals("0"));
+        activity.findViewById(R.id.ll_rate).performClick();
+        assertEquals(5f, ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rating_add)).getRating(), 0f);
 
         int reports = TestApi.SERVER.reports().size();
         activity.findViewById(R.id.fav_report).performClick();
@@ -307,5 +315,13 @@ public class DetailsTest {
         await(() -> gif.getTotalDownloads().equals("" + (downloads + 1)));
         activity.findViewById(R.id.ll_download).performClick();
         awaitMessage(activity, R.string.gif_already_saved);
+
+        ViewPager pager = activity.findViewById(R.id.vp_wall_details);
+        pager.setCurrentItem(2);
+        await(() -> !AppConfig.items.get(2).getTotalDownloads().isEmpty());
+        MainTest.offline();
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(gif.getTotalDownloads(), text(activity, R.id.tv_wall_details_downloads));
     }
 }
