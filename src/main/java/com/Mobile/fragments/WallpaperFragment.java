@@ -68,9 +68,10 @@ public class WallpaperFragment extends Fragment {
 
     private void loadWallpapers() {
         if (!apiClient.isNetworkAvailable()) {
-            // Offline, the cached list replaces displayItems and loading stops for good, because
-            // reachedEnd is set.
+            // Offline, the cached list replaces displayItems, and wallpapers behind the taps, and
+            // loading stops for good, because reachedEnd is set.
             displayItems = displayHelper.getGifs();
+            wallpapers.addAll(displayItems);
             setupAdapter();
             reachedEnd = true;
             loadingBar.setVisibility(View.INVISIBLE);

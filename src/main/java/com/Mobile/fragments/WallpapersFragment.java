@@ -192,6 +192,7 @@ public class WallpapersFragment extends Fragment {
         else
         {
             items = cache.getGifs(); //Fetch data from cache if network is not available
+            allItems.addAll(items);
             refreshAdapter();
             endReached = true; //Don't make further calls
             progressBar.setVisibility(View.INVISIBLE); //Loading finished, hide progress view

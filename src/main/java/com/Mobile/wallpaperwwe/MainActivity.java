@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.Mobile.fragments.CategoryFragment;
 import com.Mobile.fragments.DashboardFragment;
@@ -17,8 +18,9 @@ import com.Mobile.utils.AppConfig;
 /**
  * The main shell: the toolbar as the action bar (the fragments set its title) and frame_layout
  * with the bottom-navigation dashboard. Given a "cid" (from a notification) it opens that
- * category; when the settings turn GIFs on, the menu offers the GIF screens. When the back stack
- * empties, the toolbar shows the current tab's title again.
+ * category; when the settings turn GIFs on, the menu offers the GIF screens. Like the fragments'
+ * own screens, these go on top of the screen shown, which is hidden until Back. After Back, the
+ * toolbar shows the top screen's name, or the current tab's title once the back stack is empty.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -32,14 +34,17 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                if (getSupportFragmentManager().getBackStackEntryCount() == 0 && DashboardFragment.bottomNav != null) {
+                int count = getSupportFragmentManager().getBackStackEntryCount();
+                if (count > 0) {
+                    getSupportActionBar().setTitle(getSupportFragmentManager().getBackStackEntryAt(count - 1).getName());
+                } else if (DashboardFragment.bottomNav != null) {
                     getSupportActionBar().setTitle(DashboardFragment.bottomNav.getMenu().findItem(DashboardFragment.bottomNav.getSelectedItemId()).getTitle());
                 }
             }
         });
 
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new DashboardFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new DashboardFragment()).commitNow();
             String cid = getIntent().getStringExtra("cid");
             if (cid != null && !cid.equals("") && !cid.equals("0")) {
                 Bundle bundle = new Bundle();
@@ -54,7 +59,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void open(Fragment fragment, String title) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).addToBackStack(title).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(getSupportFragmentManager().findFragmentById(R.id.frame_layout));
+        transaction.add(R.id.frame_layout, fragment).addToBackStack(title).commit();
         getSupportActionBar().setTitle(title);
     }
 

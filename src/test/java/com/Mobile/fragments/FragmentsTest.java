@@ -94,6 +94,15 @@ public class FragmentsTest {
         return AppConfig.wallpapers;
     }
 
+    /** Taps the first GIF of a list and returns the GIF the details screen was started on. */
+    private static ContentItem tapFirstGif(MainActivity main, RecyclerView recycler) {
+        TestHost.layout(recycler);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_image_view).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(GIFsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        return AppConfig.items.get(details.getIntExtra("pos", -1));
+    }
+
     /** Scrolls a short view of a list to its end and waits out the GIF lists' 500 ms before they page. */
     private static void scrollToEnd(RecyclerView recycler) {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
@@ -300,6 +309,11 @@ public class FragmentsTest {
         for (Wallpaper wallpaper : tapFirst(main, list(category, R.id.rv_wall))) {
             assertEquals("3", wallpaper.getCid());
         }
+        shadowOf(main).clickMenuItem(R.id.menu_gifs);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Space", title(main));
     }
 
     @Test
@@ -319,6 +333,10 @@ public class FragmentsTest {
     @Test
     public void gifListsAndFavouritesPageOpenDetailsAndReadTheCache() {
         MainActivity main = start();
+        show(main, R.id.nav_bottom_popular);
+        RecyclerView popular = list(tab(main, 3), R.id.rv_wall);
+        await(() -> count(popular) > 1);
+        int popularCount = count(popular);
         assertTrue(AppConfig.allowDownload);
         main.invalidateOptionsMenu();
         shadowOf(Looper.getMainLooper()).idle();
@@ -330,24 +348,21 @@ public class FragmentsTest {
         Fragment latest = gifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":0");
         RecyclerView grid = list(latest, R.id.rv_wall);
         await(() -> count(grid) > 1);
-        int firstPage = count(grid);
+        // A page and the progress row; a list laid out in full may load its next page by itself.
+        int firstPage = TestApi.gifs("get_latest_gif", 1).size() + 1;
         scrollToEnd(grid);
         await(() -> count(grid) > firstPage);
         scrollToEnd(grid);
         await(() -> ((WallpaperFragment) latest).reachedEnd);
-        TestHost.layout(grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_image_view).performClick();
-        assertEquals(GIFsDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        ContentItem first = AppConfig.items.get(0);
+        ContentItem first = tapFirstGif(main, grid);
 
         ViewPager gifTabs = gifs.getView().findViewById(R.id.vp_gifs);
         gifTabs.setCurrentItem(2);
         idleFor(600);
         RecyclerView rated = list(gifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":2"), R.id.rv_wall);
         await(() -> count(rated) > 1);
-        int ratedFirstPage = count(rated);
         scrollToEnd(rated);
-        await(() -> count(rated) > ratedFirstPage);
+        await(() -> count(rated) > firstPage);
 
         new WallpaperDbHelper(main).addGif(first);
         gifTabs.setCurrentItem(3);
@@ -356,7 +371,8 @@ public class FragmentsTest {
         await(() -> count(list(favourites, R.id.rv_wall)) == 2);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.home), title(main));
+        assertEquals(main.getString(R.string.popular), title(main));
+        assertEquals(popularCount, count(list(tab(main, 3), R.id.rv_wall)));
 
         offline();
         MainActivity offlineMain = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -365,5 +381,11 @@ public class FragmentsTest {
         Fragment offlineGifs = offlineMain.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         Fragment cached = offlineGifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":0");
         await(() -> count(list(cached, R.id.rv_wall)) == 2);
+        assertEquals(first.getId(), tapFirstGif(offlineMain, list(cached, R.id.rv_wall)).getId());
+        ((ViewPager) offlineGifs.getView().findViewById(R.id.vp_gifs)).setCurrentItem(3);
+        idleFor(600);
+        Fragment cachedFavourites = offlineGifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":3");
+        await(() -> count(list(cachedFavourites, R.id.rv_wall)) == 2);
+        assertEquals(first.getId(), tapFirstGif(offlineMain, list(cachedFavourites, R.id.rv_wall)).getId());
     }
 }
