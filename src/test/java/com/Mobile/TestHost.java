@@ -17,6 +17,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
@@ -47,6 +48,15 @@ public final class TestHost {
             Fresco.initialize(RuntimeEnvironment.getApplication());
         }
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /**
+     * Lets the messages shown so far time out, as time passing would. Material's message queue
+     * outlives the looper, which is reset between tests: a message left showing would never time
+     * out, and the next test's message would wait behind it, held only weakly, and could be lost.
+     */
+    public static void letMessagesTimeOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** Measures and lays out a list at a phone's size so that its rows are bound. */

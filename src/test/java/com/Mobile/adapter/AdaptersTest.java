@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class AdaptersTest {
         activity = TestHost.activity();
         recycler = new RecyclerView(activity);
         activity.setContentView(recycler);
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.letMessagesTimeOut();
     }
 
     private View child(int position) {

@@ -62,6 +62,7 @@ public class DetailsTest {
     @After
     public void tearDown() {
         AppConfig.isPremium = false;
+        TestHost.letMessagesTimeOut();
     }
 
     private WallPaperDetailsActivity openWallpaper(int pos, int page) {
@@ -158,6 +159,7 @@ public class DetailsTest {
         File saved = new File(android.os.Environment.getExternalStorageDirectory(), "Wallpapers/Wallpapers/" + AppConfig.wallpapers.get(2).getId() + ".jpg");
         assertTrue(saved.length() > 0);
         await(() -> text(activity, R.id.tv_wall_details_downloads).equals("" + (downloads + 1)));
+        TestHost.letMessagesTimeOut();
         activity.findViewById(R.id.ll_download).performClick();
         awaitMessage(activity, R.string.wallpaper_already_saved);
     }
@@ -309,10 +311,12 @@ public class DetailsTest {
         sheet.findViewById(R.id.button_report_submit).performClick();
         assertEquals(reports, TestApi.SERVER.reports().size());
 
+        TestHost.letMessagesTimeOut();
         int downloads = Integer.parseInt(gif.getTotalDownloads());
         activity.findViewById(R.id.ll_download).performClick();
         awaitMessage(activity, R.string.gif_saved);
         await(() -> gif.getTotalDownloads().equals("" + (downloads + 1)));
+        TestHost.letMessagesTimeOut();
         activity.findViewById(R.id.ll_download).performClick();
         awaitMessage(activity, R.string.gif_already_saved);
 
