@@ -85,22 +85,32 @@ public class FragmentsTest {
     }
 
 
-    /** Taps the first wallpaper of a list and returns the list the details screen was given. */
-    private static java.util.List<Wallpaper> tapFirst(MainActivity main, RecyclerView recycler) {
+    /** Taps the first item of a list and returns what starts the details screen it opens. */
+    private static Intent tapFirst(MainActivity main, RecyclerView recycler, Class<?> details) {
         TestHost.layout(recycler);
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_image_view).performClick();
         idleFor(100);
-        assertEquals(WallPaperDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(details.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Taps the first wallpaper of a list and returns the list the details screen was given. */
+    private static java.util.List<Wallpaper> tapFirst(MainActivity main, RecyclerView recycler) {
+        tapFirst(main, recycler, WallPaperDetailsActivity.class);
         return AppConfig.wallpapers;
     }
 
     /** Taps the first GIF of a list and returns the GIF the details screen was started on. */
     private static ContentItem tapFirstGif(MainActivity main, RecyclerView recycler) {
-        TestHost.layout(recycler);
-        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_image_view).performClick();
-        Intent details = shadowOf(main).getNextStartedActivity();
-        assertEquals(GIFsDetailsActivity.class.getName(), details.getComponent().getClassName());
-        return AppConfig.items.get(details.getIntExtra("pos", -1));
+        return AppConfig.items.get(tapFirst(main, recycler, GIFsDetailsActivity.class).getIntExtra("pos", -1));
+    }
+
+    /** Shows a tab of the GIF screen and returns its list. */
+    private static RecyclerView gifTab(Fragment gifs, int position) {
+        ((ViewPager) gifs.getView().findViewById(R.id.vp_gifs)).setCurrentItem(position);
+        idleFor(600);
+        return list(gifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":" + position), R.id.rv_wall);
     }
 
     /** Scrolls a short view of a list to its end and waits out the GIF lists' 500 ms before they page. */
@@ -356,19 +366,14 @@ public class FragmentsTest {
         await(() -> ((WallpaperFragment) latest).reachedEnd);
         ContentItem first = tapFirstGif(main, grid);
 
-        ViewPager gifTabs = gifs.getView().findViewById(R.id.vp_gifs);
-        gifTabs.setCurrentItem(2);
-        idleFor(600);
-        RecyclerView rated = list(gifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":2"), R.id.rv_wall);
+        RecyclerView rated = gifTab(gifs, 2);
         await(() -> count(rated) > 1);
         scrollToEnd(rated);
         await(() -> count(rated) > firstPage);
 
         new WallpaperDbHelper(main).addGif(first);
-        gifTabs.setCurrentItem(3);
-        idleFor(600);
-        Fragment favourites = gifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":3");
-        await(() -> count(list(favourites, R.id.rv_wall)) == 2);
+        RecyclerView favourites = gifTab(gifs, 3);
+        await(() -> count(favourites) == 2);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.popular), title(main));
@@ -379,13 +384,11 @@ public class FragmentsTest {
         shadowOf(offlineMain).clickMenuItem(R.id.menu_gifs);
         idleFor(600);
         Fragment offlineGifs = offlineMain.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-        Fragment cached = offlineGifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":0");
-        await(() -> count(list(cached, R.id.rv_wall)) == 2);
-        assertEquals(first.getId(), tapFirstGif(offlineMain, list(cached, R.id.rv_wall)).getId());
-        ((ViewPager) offlineGifs.getView().findViewById(R.id.vp_gifs)).setCurrentItem(3);
-        idleFor(600);
-        Fragment cachedFavourites = offlineGifs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_gifs + ":3");
-        await(() -> count(list(cachedFavourites, R.id.rv_wall)) == 2);
-        assertEquals(first.getId(), tapFirstGif(offlineMain, list(cachedFavourites, R.id.rv_wall)).getId());
+        RecyclerView cached = gifTab(offlineGifs, 0);
+        await(() -> count(cached) == 2);
+        assertEquals(first.getId(), tapFirstGif(offlineMain, cached).getId());
+        RecyclerView cachedFavourites = gifTab(offlineGifs, 3);
+        await(() -> count(cachedFavourites) == 2);
+        assertEquals(first.getId(), tapFirstGif(offlineMain, cachedFavourites).getId());
     }
 }
