@@ -255,10 +255,10 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return wallpapers.size();
     }
 
-    // null entries mark ad slots; their view types start at 1000
+    // null entries mark ad slots; their view types start at 1000, and wallpapers share type 0
     @Override
     public int getItemViewType(int i) {
-        return wallpapers.get(i) == null ? i + 1000 : i;
+        return wallpapers.get(i) == null ? i + 1000 : 0;
     }
 
     /**
@@ -346,7 +346,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (AppConfig.isShared) {
                         // Nothing is shown until all 5 requested AdMob ads have arrived.
                         if (admobAds.size() >= 5) {
-                            int index = new Random().nextInt(admobAds.size() - 1);
+                            int index = new Random().nextInt(admobAds.size());
 
                             UnifiedNativeAd adMobAd = admobAds.get(index);
 

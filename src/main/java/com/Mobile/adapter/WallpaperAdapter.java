@@ -195,7 +195,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // recycled across positions.
                 return position + 1000;
             }
-            return position;
+            // Wallpapers share type 0, so no position, however far down, reaches the ad types.
+            return 0;
         }
     }
 
@@ -266,7 +267,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // stays empty.
                         if (admobAds.size() >= 5) {
                             Random r = new Random();
-                            int random = r.nextInt(admobAds.size()-1);
+                            int random = r.nextInt(admobAds.size());
                             // context must be an Activity, or this cast throws ClassCastException.
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) ((Activity) context).getLayoutInflater()
                                     .inflate(R.layout.layout_native_ad_admob, null);

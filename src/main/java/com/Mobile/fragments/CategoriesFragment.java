@@ -221,6 +221,8 @@ public class CategoriesFragment extends Fragment {
             }
         }));
         setHasOptionsMenu(true);
+        // A page the pager showed before its view was made, as the first page is, loads now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
@@ -262,7 +264,7 @@ public class CategoriesFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         //Load categories once when the page first becomes visible and no load is in progress
-        if (isVisibleToUser && needsLoad) 
+        if (isVisibleToUser && needsLoad && categories != null) 
         {
             // Both flags are checked, so a load already under way is not restarted and a finished
             // one is not repeated.

@@ -78,6 +78,7 @@ public class HomeFragment extends Fragment {
     private WallAdapter recentAdapter,latestAdapter,popularAdapter;
     private ArrayList<Wallpaper> featuredList;
     private Boolean singleWallType=false;
+    private int lastHomeRequest = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
@@ -156,10 +157,14 @@ public class HomeFragment extends Fragment {
         String wallType="";
         fabWallType=(FloatingActionButton)view.findViewById(R.id.fab_wallType);
             // This condition reduces to allowWallpaperSet plus at least one other flag. In that
-            // case Portrait is available along with another type, so the stored choice is kept.
+            // case Portrait is available along with another type, so the stored choice is kept,
+            // unless its type is off, when Portrait takes its place.
             if(AppConfig.allowWallpaperSet && AppConfig.allowShare && AppConfig.allowFavorite || AppConfig.allowWallpaperSet && AppConfig.allowShare || AppConfig.allowWallpaperSet && AppConfig.allowFavorite){
                 singleWallType=false;
                 wallType=wallTypePrefs.getWallType();
+                if(wallType.equals("Landscape") && !AppConfig.allowShare || wallType.equals("Square") && !AppConfig.allowFavorite){
+                    wallType="Portrait";
+                }
             }
             else
             {
@@ -446,6 +451,9 @@ public class HomeFragment extends Fragment {
 
         if(wallpaperActions.isNetworkAvailable())
         {
+            // Only the newest request's data is shown, so quick taps on the toggle don't mix
+            // the lists of two loads.
+            final int request = ++lastHomeRequest;
             HomeWallpaperTask homeWallpaperTask=new HomeWallpaperTask(getActivity(), new DataCallback() {
                 @Override
                 public void onComplete() {
@@ -468,7 +476,7 @@ public class HomeFragment extends Fragment {
                 public void onDataLoaded(String count, ArrayList<Wallpaper> featured, ArrayList<Wallpaper> latest, ArrayList<Wallpaper> popular, ArrayList<Category> category, ArrayList<BannerItem> banners) {
                     // The callback can arrive after the fragment has been detached. Results are
                     // dropped when getActivity() is null.
-                    if (getActivity() != null) {
+                    if (getActivity() != null && request == lastHomeRequest) {
                         featuredList.addAll(featured);
                         latestList.addAll(latest);
                         popularList.addAll(popular);
@@ -713,6 +721,13 @@ public class HomeFragment extends Fragment {
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The database helper opened with this view is closed with it.
+        favorites.close();
+        super.onDestroyView();
     }
     /**
      * Pages are built directly from the featuredList field, so size and content follow whatever

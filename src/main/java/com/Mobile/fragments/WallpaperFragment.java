@@ -70,7 +70,10 @@ public class WallpaperFragment extends Fragment {
         if (!apiClient.isNetworkAvailable()) {
             // Offline, the cached list replaces displayItems, and wallpapers behind the taps, and
             // loading stops for good, because reachedEnd is set.
-            displayItems = displayHelper.getGifs();
+            // The list the adapter holds is refilled in place, so a load from scrolling shows it.
+            displayItems.clear();
+            displayItems.addAll(displayHelper.getGifs());
+            wallpapers.clear();
             wallpapers.addAll(displayItems);
             setupAdapter();
             reachedEnd = true;
@@ -117,10 +120,10 @@ public class WallpaperFragment extends Fragment {
                                     // only when one of these same flags was set then.
                                     if (contentSize % spanCount == 0) {
                                         // wallpapers is not updated until after this loop, so this
-                                        // compares the total from earlier pages with rows. On the
-                                        // last post of that batch, no trailing null entry is
-                                        // added.
-                                        if (!(posts.size() - 1 == i && wallpapers.size() == rows)) {
+                                        // adds this batch to the total from earlier pages before
+                                        // comparing it with rows. On the last post of the last
+                                        // page, no trailing null entry is added.
+                                        if (!(posts.size() - 1 == i && wallpapers.size() + posts.size() == rows)) {
                                             displayItems.add(null);
                                         }
                                     }

@@ -211,6 +211,8 @@ public class WallpaperFragment2 extends Fragment {
         });
 
         setHasOptionsMenu(true);
+        // A tab the pager showed before its view was made, as the first tab is, loads now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
@@ -425,15 +427,18 @@ public class WallpaperFragment2 extends Fragment {
 
         } else {
 
+            // The list the adapter holds is refilled in place, so a load from scrolling shows the
+            // cached rows too.
+            wallpapers.clear();
             if (pos == 0) {
                 // Offline, the list is replaced with cached rows and shown as one complete page.
-                wallpapers = cacheHelper.queryWallpapers("latest", "", wallType, colorIds);
+                wallpapers.addAll(cacheHelper.queryWallpapers("latest", "", wallType, colorIds));
             } else if (pos == 1) {
-                wallpapers = cacheHelper.queryWallpapers("latest", "views", wallType, colorIds);
+                wallpapers.addAll(cacheHelper.queryWallpapers("latest", "views", wallType, colorIds));
             } else if (pos == 2) {
-                wallpapers = cacheHelper.queryWallpapers("latest", "rate", wallType, colorIds);
+                wallpapers.addAll(cacheHelper.queryWallpapers("latest", "rate", wallType, colorIds));
             }
-            allWallpapers = wallpapers;
+            allWallpapers = new ArrayList<>(wallpapers);
 
             showWallpapers();
             allLoaded = true; // only load cached wallpapers
@@ -528,7 +533,7 @@ public class WallpaperFragment2 extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // This loads only the first time the tab becomes visible, and not while a load is running.
-        if (isVisibleToUser && firstLoad && !loading) {
+        if (isVisibleToUser && firstLoad && !loading && wallpapers != null) {
 
             // The colour list is set up once, so a reload keeps its picks and its one tap listener.
             if (colorAdapter == null) {

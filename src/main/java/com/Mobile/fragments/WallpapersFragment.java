@@ -184,6 +184,7 @@ public class WallpapersFragment extends Fragment {
                         } else
                             updateViews(); //Task failed, populate no-result view
                         progressBar.setVisibility(View.GONE); //Progress finished, hide progress view
+                        requested = false; //Request finished, so a later visit may ask again
                     }
                 }
                 //Pass required request params
@@ -191,7 +192,9 @@ public class WallpapersFragment extends Fragment {
         }
         else
         {
-            items = cache.getGifs(); //Fetch data from cache if network is not available
+            items.clear(); //Refilled in place, so a scroll load shows it through the adapter too
+            items.addAll(cache.getGifs()); //Fetch data from cache if network is not available
+            allItems.clear();
             allItems.addAll(items);
             refreshAdapter();
             endReached = true; //Don't make further calls
@@ -329,6 +332,8 @@ public class WallpapersFragment extends Fragment {
             }
         });
         setHasOptionsMenu(true);
+        // A page the pager showed before its view was made loads now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
@@ -349,7 +354,7 @@ public class WallpapersFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         //While user swiping across the view, check if user is not swiping to the page
         //If yes and available item size says 0, execute tasks
-        if (isVisibleToUser && items.size() == 0 && !requested) {
+        if (isVisibleToUser && items != null && items.size() == 0 && !requested) {
             requested = true; //Mark task execution as requested
             //Handle a small delay in order to call the loadwallpapers method
             new Handler().postDelayed(new Runnable() {

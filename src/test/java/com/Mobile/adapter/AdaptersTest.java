@@ -147,6 +147,15 @@ public class AdaptersTest {
         adapter.notifyDataSetChanged();
         TestHost.layout(recycler);
         assertEquals(View.VISIBLE, child(5).findViewById(R.id.progressBar).getVisibility());
+
+        // A wallpaper far down a long list is still a wallpaper, not an ad slot.
+        ArrayList<Wallpaper> many = new ArrayList<>();
+        for (int i = 0; i <= 1000; i++) {
+            many.add(wallpaper("" + i, "Portrait"));
+        }
+        show(new WallpaperAdapter2(activity, "Portrait", many, position -> { }), new GridLayoutManager(activity, 3));
+        recycler.scrollBy(0, 10000000);
+        assertTrue(child(1000).findViewById(R.id.my_image_view) != null);
     }
 
     @Test
@@ -174,6 +183,14 @@ public class AdaptersTest {
         assertEquals("http://127.0.0.1:1/g6.gif", db.getGifs().get(0).getUrl());
         like.performClick();
         assertFalse(db.isGifSaved("6"));
+
+        ArrayList<ContentItem> many = new ArrayList<>();
+        for (int i = 0; i <= 1000; i++) {
+            many.add(new ContentItem("" + i, "http://127.0.0.1:1/g" + i + ".gif", "1", "1", "4.0", "0", "fun"));
+        }
+        show(new WallpaperAdapter(activity, many, selected::add), new GridLayoutManager(activity, 3));
+        recycler.scrollBy(0, 10000000);
+        assertTrue(child(1000).findViewById(R.id.my_image_view) != null);
     }
 
     @Test

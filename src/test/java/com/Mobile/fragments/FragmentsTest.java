@@ -11,13 +11,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentsTest {
@@ -282,6 +288,63 @@ public class FragmentsTest {
         WallpaperFragment2 cached = tab(offlineMain, 3);
         await(() -> count(list(cached, R.id.rv_wall)) > 1);
         assertFalse(tapFirst(offlineMain, list(cached, R.id.rv_wall)).isEmpty());
+    }
+
+    @Test
+    public void latestTabPagedOfflineShowsTheCacheAndReloadsOnceBackOnline() {
+        MainActivity main = start();
+        show(main, R.id.nav_bottom_latest);
+        WallpaperFragment2 latest = tab(main, 1);
+        RecyclerView grid = list(latest, R.id.rv_wall);
+        await(() -> count(grid) > 1);
+        int firstPage = count(grid);
+        WallpaperDbHelper db = new WallpaperDbHelper(main);
+        db.addWallpaper(TestApi.wallpapers("get_latest", 2, "Portrait", "", "").get(0), "latest");
+        int cached = db.queryWallpapers("latest", "", "Portrait", "").size();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        offline();
+        TestHost.layout(grid);
+        grid.scrollBy(0, 100000);
+        idleFor(1100);
+        await(() -> count(grid) == cached + 1);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        latest.getView().findViewById(R.id.button_colors_go).performClick();
+        drainTasks();
+        await(() -> count(grid) == firstPage);
+    }
+
+    /** Shows a fragment as the first page of a pager, which marks it visible before its view is made. */
+    private static Fragment firstPage(final Fragment page) {
+        AppCompatActivity activity = (AppCompatActivity) TestHost.activity();
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(R.id.vp_gifs);
+        activity.setContentView(pager);
+        pager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return page;
+            }
+
+            @Override
+            public int getCount() {
+                return 1;
+            }
+        });
+        idleFor(600);
+        return page;
+    }
+
+    @Test
+    public void tabsShownFirstInAPagerLoadOnceTheirViewIsMade() {
+        Fragment categories = firstPage(new CategoriesFragment());
+        await(() -> count(list(categories, R.id.rv_cat)) == 4);
+        Fragment latest = firstPage(WallpaperFragment2.newInstance(0));
+        await(() -> count(list(latest, R.id.rv_wall)) > 1);
+        new WallpaperDbHelper(RuntimeEnvironment.getApplication()).addGif(TestApi.gifs("get_latest_gif", 1).get(0));
+        Fragment favourites = firstPage(WallpapersFragment.newInstance(3));
+        await(() -> count(list(favourites, R.id.rv_wall)) == 2);
     }
 
     @Test
