@@ -10,7 +10,6 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.ads.consent.DebugGeography;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -56,7 +55,8 @@ public class ConsentHelper {
 
             @Override
             public void onFailedToUpdateConsentInfo(String s) {
-
+                // Without consent information the app goes on, as it does when no form is needed.
+                listener.onComplete();
             }
         });
     }
@@ -84,6 +84,7 @@ public class ConsentHelper {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Log.d("errorDescription", errorDescription);
+                        listener.onComplete();
                     }
 
                     @Override
@@ -98,7 +99,6 @@ public class ConsentHelper {
     }
 
     public Boolean isInEea() {
-        DebugGeography geography = ConsentInformation.getInstance(context).getDebugGeography();
-        return geography == DebugGeography.DEBUG_GEOGRAPHY_EEA;
+        return ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
     }
 }

@@ -42,8 +42,8 @@ public class NotificationExtenderExample extends NotificationExtenderService {
         try {
             HttpURLConnection urlConnection;
             URL requestUrl = new URL(url);
-            // connection type follows the scheme of the API base address
-            if (AppConfig.apiUrl.contains("https://")) {
+            // connection type follows the scheme of the image address
+            if (requestUrl.getProtocol().equals("https")) {
                 urlConnection = (HttpsURLConnection) requestUrl.openConnection();
             } else {
                 urlConnection = (HttpURLConnection) requestUrl.openConnection();
@@ -51,7 +51,10 @@ public class NotificationExtenderExample extends NotificationExtenderService {
             urlConnection.setDoInput(true);
             urlConnection.connect();
             InputStream inputStream = urlConnection.getInputStream();
-            return BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            urlConnection.disconnect();
+            return bitmap;
         } catch (IOException exception) {
             return null;
         }

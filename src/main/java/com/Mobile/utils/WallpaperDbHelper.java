@@ -215,16 +215,14 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
                 String colType = cursor.getString(cursor.getColumnIndex("type"));
                 String dim = cursor.getString(cursor.getColumnIndex("res"));
                 String size = cursor.getString(cursor.getColumnIndex("size"));
-                // Stored colors are comma-separated, and doubling the commas makes split leave
-                // empty strings between entries. For example, "red,blue" becomes "red,,blue" and
-                // splits to [red, "", blue]. The Wallpaper is built from this doubled string, so
-                // callers get ",," between colors.
-                String colors = cursor.getString(cursor.getColumnIndex("colors")).replace(",", ",,");
+                // Stored colors are comma-separated, for example "red,blue", which splits to
+                // [red, blue]. The Wallpaper is built from the stored string as it is, so saving it
+                // again stores the same text.
+                String colors = cursor.getString(cursor.getColumnIndex("colors"));
                 urlWall = urlHelper.decodeUrl(urlWall);
                 urlWallThumb = urlHelper.decodeUrl(urlWallThumb);
                 List<String> items = new ArrayList<>(Arrays.asList(colors.split(",")));
-                // List.remove("") drops only the first empty entry. Any later empty entries stay
-                // in the list, but contains() still matches the real colour names.
+                // An empty colors string splits to [""], and this leaves an empty list.
                 items.remove("");
                 // An empty col gives [""], and removing "" leaves an empty list, so every row is
                 // returned without filtering. Something like "red,blue" keeps a row when any of
@@ -305,7 +303,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
                 String colType = cursor.getString(cursor.getColumnIndex("type"));
                 String dim = cursor.getString(cursor.getColumnIndex("res"));
                 String size = cursor.getString(cursor.getColumnIndex("size"));
-                String colors = cursor.getString(cursor.getColumnIndex("colors")).replace(",", ",,");
+                String colors = cursor.getString(cursor.getColumnIndex("colors"));
                 urlWall = urlHelper.decodeUrl(urlWall);
                 urlWallThumb = urlHelper.decodeUrl(urlWallThumb);
                 List<String> items = new ArrayList<>(Arrays.asList(colors.split(",")));
@@ -514,7 +512,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
                 String colType = cursor.getString(cursor.getColumnIndex("type"));
                 String dim = cursor.getString(cursor.getColumnIndex("res"));
                 String size = cursor.getString(cursor.getColumnIndex("size"));
-                String colors = cursor.getString(cursor.getColumnIndex("colors")).replace(",", ",,");
+                String colors = cursor.getString(cursor.getColumnIndex("colors"));
                 urlWall = urlHelper.decodeUrl(urlWall);
                 urlWallThumb = urlHelper.decodeUrl(urlWallThumb);
                 List<String> items = new ArrayList<>(Arrays.asList(colors.split(",")));
@@ -798,8 +796,8 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
 
     /**
      * Only versions 1 to 3 have migration steps, so an upgrade from 4 runs no statements. Columns
-     * added by ALTER TABLE are NULL in existing rows. Exceptions are printed and swallowed, so any
-     * statements after a failing one do not run.
+     * added by ALTER TABLE are NULL in existing rows, unless a default is given. An exception is
+     * printed and thrown on, so the upgrade is rolled back and the stored version is kept.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -807,7 +805,8 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
         Log.e("aaa -oldVersion", "" + oldVersion);
         Log.e("aaa -newVersion", "" + newVersion);
         try {
-            SQLiteDatabase database = SQLiteDatabase.openDatabase("/data/data/" + context.getPackageName() + "/databases/" + dbName, null, SQLiteDatabase.OPEN_READWRITE);
+            // The migrations run on the connection that is upgrading, inside its transaction
+            SQLiteDatabase database = db;
             // Older versions fall through so that the later migrations run as well
             switch (oldVersion) {
                 case 1:
@@ -846,9 +845,19 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
                     database.execSQL("ALTER TABLE catlist ADD 'size' TEXT");
                     database.execSQL("ALTER TABLE gif ADD 'res' TEXT");
                     database.execSQL("ALTER TABLE gif ADD 'size' TEXT");
+                    database.execSQL("ALTER TABLE latest ADD 'colors' TEXT DEFAULT ''");
+                    database.execSQL("ALTER TABLE fav ADD 'colors' TEXT DEFAULT ''");
+                    database.execSQL("ALTER TABLE catlist ADD 'colors' TEXT DEFAULT ''");
+                    database.execSQL("ALTER TABLE about ADD 'isportrait' TEXT DEFAULT 'true'");
+                    database.execSQL("ALTER TABLE about ADD 'islandscape' TEXT DEFAULT 'true'");
+                    database.execSQL("ALTER TABLE about ADD 'issquare' TEXT DEFAULT 'true'");
+                    database.execSQL(colorsTable);
+                    database.execSQL(recentTable);
+                    database.execSQL(featuredTable);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.Mobile.model.AppInfo;
@@ -52,6 +55,7 @@ public class WallpaperDbHelperTest {
         assertEquals("5,6", db.getFavIds("Portrait", ""));
         Wallpaper stored = db.queryWallpapers("fav", "id", "Portrait", "").get(1);
         assertEquals(wallpaper.getImage().replace(" ", "%20"), stored.getImage());
+        assertEquals("1,2", stored.getColors());
         db.removeFav("5");
         assertFalse(db.isFav("5"));
     }
@@ -130,5 +134,32 @@ public class WallpaperDbHelperTest {
         assertEquals("policy", AppConfig.appInfo.getPrivacy());
         assertFalse(AppConfig.allowShare);
         assertEquals(4, AppConfig.columnsPortrait);
+    }
+
+    @Test
+    public void aVersion3DatabaseIsUpgradedInPlaceAndKeepsItsRows() {
+        Context context = RuntimeEnvironment.getApplication();
+        db.close();
+        context.deleteDatabase("hdwall.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("hdwall.db"), null);
+        String wallTable = "(id integer PRIMARY KEY AUTOINCREMENT,pid TEXT UNIQUE,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT);";
+        old.execSQL("create table about(name TEXT, logo TEXT, version TEXT, author TEXT, contact TEXT, email TEXT, website TEXT, desc TEXT, developed TEXT, privacy TEXT, ad_pub TEXT, ad_banner TEXT, ad_inter TEXT, isbanner TEXT, isinter TEXT, click TEXT);");
+        old.execSQL("create table cat(id integer PRIMARY KEY AUTOINCREMENT,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,tot_wall TEXT);");
+        old.execSQL("create table gif(id integer PRIMARY KEY AUTOINCREMENT,gid TEXT UNIQUE,image TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT);");
+        old.execSQL("create table catlist" + wallTable);
+        old.execSQL("create table fav" + wallTable);
+        old.execSQL("create table latest" + wallTable);
+        old.execSQL("insert into fav(pid, img, img_thumb, views) values('5', 'a', 'b', 3)");
+        old.setVersion(3);
+        old.close();
+
+        WallpaperDbHelper upgraded = new WallpaperDbHelper(context);
+        assertTrue(upgraded.isFav("5"));
+        upgraded.addFav(wallpaper(6, "Portrait", "1,2", 1, "1.0"));
+        assertEquals("1,2", upgraded.queryWallpapers("fav", "id", "Portrait", "").get(0).getColors());
+        upgraded.addRecent(wallpaper(7, "Portrait", "2", 1, "1.0"));
+        assertEquals("7", upgraded.getRecentWallpapers("Portrait", "", null).get(0).getId());
+        upgraded.addColor(new BannerItem("2", "Red", "#E53935"));
+        assertEquals("#E53935", upgraded.getColors().get(0).getHex());
     }
 }

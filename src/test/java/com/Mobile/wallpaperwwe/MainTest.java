@@ -139,5 +139,17 @@ public class MainTest {
         Robolectric.buildService(NotificationExtenderExample.class, linkPush).create().startCommand(0, 2);
         await(() -> Intent.ACTION_VIEW.equals(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getAction()));
         assertEquals("https://example.com/news", shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getDataString());
+        // A picture served over http still shows when the API's address is https.
+        String picture = TestApi.wallpapers("get_latest", 1, "Portrait", "", "").get(0).getImage();
+        String api = AppConfig.apiUrl;
+        AppConfig.apiUrl = api.replace("http://", "https://");
+        try {
+            Intent picturePush = new Intent(app, NotificationExtenderExample.class).putExtra("title", "New").putExtra("body", "A picture")
+                    .putExtra("bigPicture", picture).putExtra("additionalData", "{\"cat_id\":\"3\",\"cat_name\":\"Space\",\"external_link\":\"false\"}");
+            Robolectric.buildService(NotificationExtenderExample.class, picturePush).create().startCommand(0, 3);
+            await(() -> "A picture".equals(String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT))));
+        } finally {
+            AppConfig.apiUrl = api;
+        }
     }
 }

@@ -46,8 +46,4 @@ public class ConsentInformation {
     public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
-
-    public DebugGeography getDebugGeography() {
-        return DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
-    }
 }
