@@ -760,6 +760,10 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             this.action=action;
             this.position=position;
             this.requestBody=requestBody;
+            // The stored values stand until a reply gives new ones.
+            totalDownloads=AppConfig.items.get(position).getTotalDownloads();
+            resolution=AppConfig.items.get(position).getResolution();
+            size=AppConfig.items.get(position).getSize();
         }
 
         protected String fetchGifInfo(String... args) {
@@ -768,7 +772,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 JSONObject response = new JSONObject(resultData);
                 JSONArray gifArray = response.getJSONArray("HD_WALLPAPER");
                 // If the array holds several objects, the last one wins. If it is empty or the
-                // parse fails, all three fields stay "" and are still written to the item below.
+                // parse fails, all three fields keep the stored values, written back unchanged.
                 for (int i = 0; i < gifArray.length(); i++) {
                     JSONObject gifJSONObject = gifArray.getJSONObject(i);
                     totalDownloads=gifJSONObject.getString("total_download");
@@ -786,7 +790,6 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
             int pos=Integer.parseInt(position);
             AppConfig.items.get(pos).setTotalDownloads(totalDownloads);
-            showDownloads(totalDownloads);
             if(!action.equals("download")) {
                 // The view count must be a plain integer string, for example "41" becomes "42". A
                 // "" or decimal value throws here, so resolution and size are then not stored.
@@ -798,6 +801,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             // The visible text changes only if this item is still the current page. The cached
             // item and the database row are updated either way.
             if(pos==viewPager.getCurrentItem()) {
+                showDownloads(totalDownloads);
                 resolutionText.setText(resolution);
                 sizeText.setText(size);
             }
@@ -859,7 +863,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 if (!file.exists()) {
                     InputStream input=null;
                     try {
-                        if(AppConfig.apiUrl.contains("https://")) {
+                        if(myFileUrl.getProtocol().equals("https")) {
                             HttpsURLConnection urlConnection = (HttpsURLConnection) myFileUrl.openConnection();
                             urlConnection.setDoInput(true);
                             urlConnection.connect();
@@ -882,8 +886,11 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                             // A cancelled task returns null here. AsyncTask sends a cancelled
                             // task's result to onCancelled, not onPostExecute, so
                             // handleDownloadResult never sees this null.
+                            // No partial file is left behind.
                             if (isCancelled()) {
                                 input.close();
+                                fileOutput.close();
+                                file.delete();
                                 return null;
                             }
                             fileOutput.write(buffer, 0, bufferLength);
@@ -893,6 +900,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         fileOutput.close();
 
                         fileOutput.close();
+                        input.close();
                         // Only saved files are handed to the media scanner so they show up in the
                         // gallery. Files fetched for sharing or setting land in the same folder
                         // but are not scanned.
@@ -906,6 +914,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A download cut short leaves no partial file to be taken for a saved one.
+                        file.delete();
                         return "0";
                     }
                 } else {

@@ -237,6 +237,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             this.mode = mod;
             this.position = position;
             this.request = request;
+            // The stored values stand until a reply gives new ones.
+            downloads = AppConfig.wallpapers.get(position).getTotalDownloads();
+            resolution = AppConfig.wallpapers.get(position).getResolution();
+            fileSize = AppConfig.wallpapers.get(position).getSize();
         }
 
         @Override
@@ -248,8 +252,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
 
                 // If the array has several entries, the last one wins. If it is empty or the
-                // request fails, the fields stay "" and those empty strings are written to the
-                // list and the database below.
+                // request fails, the fields keep the stored values, which are written back to the
+                // list and the database below unchanged.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     downloads = jsonObject.getString("total_download");
@@ -269,8 +273,6 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             // It is the index at request time, not the page shown now.
             final int resultPosition = Integer.parseInt((String) o);
             AppConfig.wallpapers.get(resultPosition).setTotalDownloads( downloads);
-            setDownloadsText(downloads);
-            downloadsText.setText( downloads);
 
             // Views are counted locally, one per stats load, so "41" becomes "42". getTotalViews
             // must hold an integer string, because the parse here is not caught.
@@ -283,6 +285,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             // Only the visible page's text views are updated. Results for another page are stored
             // in the list and shown by onPageSelected when that page is reached.
             if (position == viewPager.getCurrentItem()) {
+                setDownloadsText(downloads);
                 resolutionText.setText( resolution);
                 sizeText.setText( fileSize);
             }
@@ -355,7 +358,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 if(!targetFile.exists())
                 {
                     HttpURLConnection connection;
-                    if (AppConfig.apiUrl.contains("https://")) {
+                    if (fileUrl.getProtocol().equals("https")) {
                         connection = (HttpsURLConnection) fileUrl
                                 .openConnection();
                     } else {
@@ -374,9 +377,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     {
                         // A cancelled task returns null. AsyncTask then calls onCancelled instead
                         // of onPostExecute, so the null is never cast below.
+                        // No partial file is left behind.
                         if(isCancelled())
                         {
                             inputStream.close();
+                            outputStream.close();
+                            targetFile.delete();
                             return null;
                         }
                         outputStream.write(buffer,0,byteCount);
@@ -384,6 +390,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
                     outputStream.flush();
                     outputStream.close();
+                    inputStream.close();
+                    connection.disconnect();
 
                     if(action.equals("save"))
                     {
@@ -405,6 +413,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A download cut short leaves no partial file to be taken for a saved one later.
+                if (targetFile != null) {
+                    targetFile.delete();
+                }
                 return "0";
             }
         }
@@ -860,8 +872,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A grant here does not resume the pending action. The user has to tap download or share
-        // again.
+        // A grant here does not resume the pending action. The user has to tap download, share or
+        // set as again.
         if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -1041,7 +1053,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 showInterstitialAd();
-                ui.performAction(0,"set");
+                if (checkStoragePermission())
+                {
+                    ui.performAction(0,"set");
+                }
 
 
             }

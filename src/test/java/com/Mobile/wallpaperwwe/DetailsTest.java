@@ -34,7 +34,14 @@ import com.Mobile.utils.AppConfig;
 import com.Mobile.utils.AppUtils;
 import com.Mobile.utils.WallpaperDbHelper;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +75,10 @@ public class DetailsTest {
     private WallPaperDetailsActivity openWallpaper(int pos, int page) {
         AppConfig.wallpapers.clear();
         AppConfig.wallpapers.addAll(TestApi.wallpapers("get_latest", 1, "Portrait", "", ""));
+        return showWallpaper(pos, page);
+    }
+
+    private WallPaperDetailsActivity showWallpaper(int pos, int page) {
         Intent intent = new Intent(app, WallPaperDetailsActivity.class).putExtra("pos", pos).putExtra("pos_type", 0)
                 .putExtra("page", page).putExtra("wallType", "Portrait").putExtra("color_ids", "");
         return Robolectric.buildActivity(WallPaperDetailsActivity.class, intent).setup().get();
@@ -76,6 +87,10 @@ public class DetailsTest {
     private GIFsDetailsActivity openGif(int pos) {
         AppConfig.items.clear();
         AppConfig.items.addAll(TestApi.gifs("get_latest_gif", 1));
+        return showGif(pos);
+    }
+
+    private GIFsDetailsActivity showGif(int pos) {
         Intent intent = new Intent(app, GIFsDetailsActivity.class).putExtra("pos", pos);
         return Robolectric.buildActivity(GIFsDetailsActivity.class, intent).setup().get();
     }
@@ -164,6 +179,46 @@ public class DetailsTest {
         awaitMessage(activity, R.string.wallpaper_already_saved);
     }
 
+    /** A picture's address on a server that sends the start of it and then drops the connection. */
+    private static String cutShort(String name) throws IOException {
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2000\r\n".getBytes());
+                    out.write(new byte[4096]);
+                    out.flush();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/" + name;
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileToPassForSaved() throws IOException {
+        AppConfig.wallpapers.clear();
+        AppConfig.wallpapers.add(new Wallpaper("1", "1", "Nature", cutShort("cut.jpg"), "", "1", "5", "1", "4.0", "0", "sky", "Portrait"));
+        WallPaperDetailsActivity activity = showWallpaper(0, 0);
+        activity.findViewById(R.id.ll_download).performClick();
+        awaitMessage(activity, R.string.please_try_again);
+        assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "Wallpapers/Wallpapers/cut.jpg").exists());
+
+        AppConfig.items.clear();
+        AppConfig.items.add(new ContentItem("1", cutShort("cut.gif"), "10", "1", "4.0", "2", "fun"));
+        GIFsDetailsActivity gifActivity = showGif(0);
+        gifActivity.findViewById(R.id.ll_download).performClick();
+        awaitMessage(gifActivity, R.string.please_try_again);
+        assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "Wallpapers/GIFs/cut.gif").exists());
+    }
+
     @Test
     public void shareHandsTheFileToAChooser() {
         WallPaperDetailsActivity activity = openWallpaper(3, 0);
@@ -177,6 +232,11 @@ public class DetailsTest {
     @Test
     public void setAsMakesTheDeviceWallpaperAndAGifOpensTheLivePicker() {
         WallPaperDetailsActivity activity = openWallpaper(4, 0);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ll_setas).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity).getNextStartedActivity(); // the permission screen the request opened
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.ll_setas).performClick();
         Intent started = awaitStarted(activity);
         assertEquals(SetWallpaperActivity.class.getName(), started.getComponent().getClassName());
