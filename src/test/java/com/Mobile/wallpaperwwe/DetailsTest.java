@@ -186,14 +186,14 @@ public class DetailsTest {
             while (true) {
                 try (Socket socket = server.accept()) {
                     BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    while (!request.readLine().isEmpty()) {
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
                     }
                     OutputStream out = socket.getOutputStream();
                     out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2000\r\n".getBytes());
                     out.write(new byte[4096]);
                     out.flush();
-                } catch (Exception e) {
-                    return;
+                } catch (IOException e) {
+                    // Only this connection is lost; the next one is served.
                 }
             }
         });
