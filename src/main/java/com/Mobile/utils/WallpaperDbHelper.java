@@ -25,7 +25,6 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
 
     private static String idColumn = "id";
     private static String dbName = "hdwall.db";
-    private final Context context;
     private SQLiteDatabase db;
 
     /**
@@ -80,7 +79,6 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
     public WallpaperDbHelper(Context context) {
         // Schema version 5. Raising it makes onUpgrade run with the version stored on the device.
         super(context, dbName, null, 5);
-        this.context = context;
         urlHelper = new AppUtils(context);
         db = getWritableDatabase();
     }
