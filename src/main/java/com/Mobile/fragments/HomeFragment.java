@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment {
                 public void onComplete() {
                     // The lists are cleared, not reassigned, so existing adapters keep referring
                     // to the same list objects while loading.
-                    AppConfig.slides.clear();
+                    AppConfig.colors.clear();
                     featuredList.clear();
                     recentList.clear();
                     latestList.clear();
@@ -489,7 +489,7 @@ public class HomeFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        AppConfig.slides.addAll(banners);
+                        AppConfig.colors.addAll(banners);
                         setupRecyclerAdapters();
                     }
                 }

@@ -217,7 +217,7 @@ public class WallpaperFragment2 extends Fragment {
     }
 
     private void setupColors() {
-        if (AppConfig.colorsEnabled && AppConfig.slides.size() > 0) {
+        if (AppConfig.colorsEnabled && AppConfig.colors.size() > 0) {
 
 
             colorsRecycler.setHasFixedSize(true);
@@ -225,7 +225,7 @@ public class WallpaperFragment2 extends Fragment {
             colorsRecycler.setLayoutManager(colorLayoutManager);
             colorsRecycler.setNestedScrollingEnabled(false);
 
-            colorAdapter = new ColorAdapter(getActivity(), AppConfig.slides);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.colors);
             colorsRecycler.setAdapter(colorAdapter);
 
             colorsGoButton.setOnClickListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class AppInfoTask extends AsyncTask {
                         AppConfig.allowWallpaperSet = Boolean.parseBoolean(object.getString("portrait"));
                         AppConfig.allowShare = Boolean.parseBoolean(object.getString("landscape"));
                         AppConfig.allowFavorite = Boolean.parseBoolean(object.getString("square"));
-                        AppConfig.searchQuery = object.getString("package_name");
+                        AppConfig.packageName = object.getString("package_name");
 
                         AppConfig.appInfo = new AppInfo(appName, appLogo, appDesc,
                                 appVersion, appAuthor, appContact, appEmail, appWebsite, appPpolicy, appDevelopedBy);

@@ -955,9 +955,9 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         // The folder and file name go to the wallpaper call through shared
                         // AppConfig fields, set just before it. This overwrites
-                        // AppConfig.searchKeyword.
-                        AppConfig.searchKeyword = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/GIFs";
-                        AppConfig.selectedItem = file.getName();
+                        // AppConfig.gifFolder.
+                        AppConfig.gifFolder = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/GIFs";
+                        AppConfig.gifFileName = file.getName();
                         SetGIFAsWallpaperService.setWallpaper(GIFsDetailsActivity.this);
                         break;
 

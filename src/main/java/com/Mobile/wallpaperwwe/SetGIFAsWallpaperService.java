@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * A live wallpaper that plays the GIF the details screen saved: its folder is in
- * AppConfig.searchKeyword and its file name in AppConfig.selectedItem.
+ * AppConfig.gifFolder and its file name in AppConfig.gifFileName.
  */
 public class SetGIFAsWallpaperService extends WallpaperService {
 
@@ -30,7 +30,7 @@ public class SetGIFAsWallpaperService extends WallpaperService {
 
     @Override
     public Engine onCreateEngine() {
-        return new GifEngine(Movie.decodeFile(new File(AppConfig.searchKeyword, AppConfig.selectedItem).getAbsolutePath()));
+        return new GifEngine(Movie.decodeFile(new File(AppConfig.gifFolder, AppConfig.gifFileName).getAbsolutePath()));
     }
 
     private class GifEngine extends Engine {

@@ -230,7 +230,7 @@ public class FragmentsTest {
         latestTab.getView().findViewById(R.id.button_colors_go).performClick();
         drainTasks();
         for (Wallpaper wallpaper : tapFirst(main, grid)) {
-            assertTrue(("," + wallpaper.getColors() + ",").contains("," + AppConfig.slides.get(0).getId() + ","));
+            assertTrue(("," + wallpaper.getColors() + ",").contains("," + AppConfig.colors.get(0).getId() + ","));
         }
         button.performClick();
         assertEquals("Square", session.getWallType());
@@ -279,7 +279,7 @@ public class FragmentsTest {
         idleFor(600);
         await(() -> count(grid) > 1 && count(grid) < firstPage);
         java.util.List<Wallpaper> handed = tapFirst(main, grid);
-        String colour = AppConfig.slides.get(0).getId();
+        String colour = AppConfig.colors.get(0).getId();
         assertTrue(("," + handed.get(handed.size() - 1).getColors() + ",").contains("," + colour + ","));
 
         offline();

@@ -251,7 +251,7 @@ public class DetailsTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         ComponentName service = picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
         assertEquals(SetGIFAsWallpaperService.class.getName(), service.getClassName());
-        assertTrue(new File(AppConfig.searchKeyword, AppConfig.selectedItem).length() > 0);
+        assertTrue(new File(AppConfig.gifFolder, AppConfig.gifFileName).length() > 0);
     }
 
     @Test
