@@ -225,7 +225,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if ((holder instanceof WallpaperViewHolder)) {
-            ((WallpaperViewHolder) holder).likeButton.setLiked(favorites.isGifSaved(items.get(position).getName()));
+            ((WallpaperViewHolder) holder).likeButton.setLiked(favorites.isGifSaved(items.get(position).getId()));
             ((WallpaperViewHolder)holder).categoryText.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(columnCount,
                     (int) (imageHeight * 0.40));
@@ -246,7 +246,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
-                    favorites.removeGif(items.get(holder.getAdapterPosition()).getName());
+                    favorites.removeGif(items.get(holder.getAdapterPosition()).getId());
                     utils.showMessage(((WallpaperViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
                 }
             });

@@ -2,164 +2,88 @@ package com.Mobile.model;
 
 public class ContentItem {
 
-    private String name;
+    private String id;
     private String url;
-    private String image;
-    private String description;
-    private String categoryId;
-    private String categoryName;
-    private String link;
-    private String tag = "";
-    private String note = "";
-    private String rank = "0";
+    private String totalViews;
+    private String tags;
+    private String totalRate;
+    private String averageRating;
+    private String totalDownloads;
+    private String resolution = "";
+    private String size = "";
+    private String userRating = "0";
 
-    public ContentItem(String name, String url, String image, String categoryId, String categoryName, String link, String description) {
-        this.name = name;
+    public ContentItem(String id, String url, String totalViews, String totalRate, String averageRating, String totalDownloads, String tags) {
+        this.id = id;
         this.url = url;
-        this.image = image;
-        this.description = description;
-        this.categoryId = categoryId;
-        this.categoryName = categoryName;
-        this.link = link;
+        this.totalViews = totalViews;
+        this.tags = tags;
+        this.totalRate = totalRate;
+        this.averageRating = averageRating;
+        this.totalDownloads = totalDownloads;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public String getImage() {
-        return image;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getCategoryId() {
-        return categoryId;
-    }
-
-    public String getCategoryName() {
-        return categoryName;
-    }
-
-    public String getLink() {
-        return link;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
-    public String getRank() {
-        return rank;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public void setTag(String tag) {
-        this.tag = tag;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
-    }
-
-    public void setRank(String rank) {
-        this.rank = rank;
-    }
-
-    public String getId() {
-        return name;
-    }
-
-    public String getViews() {
-        return image;
-    }
-
     public String getTotalViews() {
-        return image;
-    }
-
-    public void setTotalViews(String views) {
-        this.image = views;
-    }
-
-    public String getTotalRate() {
-        return categoryId;
-    }
-
-    public String getAvgRate() {
-        return categoryName;
-    }
-
-    public String getAverageRating() {
-        return categoryName;
-    }
-
-    public void setAverageRating(String rating) {
-        this.categoryName = rating;
-    }
-
-    public String getTotalDownload() {
-        return link;
-    }
-
-    public String getTotalDownloads() {
-        return link;
-    }
-
-    public void setTotalDownloads(String downloads) {
-        this.link = downloads;
+        return totalViews;
     }
 
     public String getTags() {
-        return description;
+        return tags;
     }
 
-    public String getRes() {
-        return tag;
+    public String getTotalRate() {
+        return totalRate;
+    }
+
+    public String getAverageRating() {
+        return averageRating;
+    }
+
+    public String getTotalDownloads() {
+        return totalDownloads;
     }
 
     public String getResolution() {
-        return tag;
-    }
-
-    public void setResolution(String resolution) {
-        this.tag = resolution;
+        return resolution;
     }
 
     public String getSize() {
-        return note;
-    }
-
-    public void setSize(String size) {
-        this.note = size;
+        return size;
     }
 
     public String getUserRating() {
-        return rank;
+        return userRating;
     }
 
-    public void setUserRating(String rating) {
-        this.rank = rating;
+    public void setTotalViews(String totalViews) {
+        this.totalViews = totalViews;
+    }
+
+    public void setAverageRating(String averageRating) {
+        this.averageRating = averageRating;
+    }
+
+    public void setTotalDownloads(String totalDownloads) {
+        this.totalDownloads = totalDownloads;
+    }
+
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public void setUserRating(String userRating) {
+        this.userRating = userRating;
     }
 }

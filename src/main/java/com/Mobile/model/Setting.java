@@ -16,10 +16,6 @@ public class Setting implements Serializable {
         this.type = type;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public String getUserId() {
         return key;
     }

@@ -158,7 +158,7 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * URLs are decoded on read. The res value is stored as the item's tag and size as its note.
+     * URLs are decoded on read.
      */
     public ArrayList<ContentItem> getGifs() {
         ArrayList<ContentItem> wpList = new ArrayList<>();
@@ -177,8 +177,8 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
                 String size = cursor.getString(cursor.getColumnIndex("size"));
                 url = urlHelper.decodeUrl(url);
                 ContentItem content = new ContentItem(pid, url, views, total_rate, avg_rate, total_download, tags);
-                content.setTag(dim);
-                content.setNote(size);
+                content.setResolution(dim);
+                content.setSize(size);
                 wpList.add(content);
                 cursor.moveToNext();
             }
@@ -366,12 +366,12 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
         ContentValues cValues = new ContentValues();
         cValues.put("gid", gif.getId());
         cValues.put("image", urlGif);
-        cValues.put("views", gif.getViews());
+        cValues.put("views", gif.getTotalViews());
         cValues.put("total_rate", gif.getTotalRate());
-        cValues.put("avg_rate", gif.getAvgRate());
-        cValues.put("total_download", gif.getTotalDownload());
+        cValues.put("avg_rate", gif.getAverageRating());
+        cValues.put("total_download", gif.getTotalDownloads());
         cValues.put("tags", gif.getTags());
-        cValues.put("res", gif.getRes());
+        cValues.put("res", gif.getResolution());
         cValues.put("size", gif.getSize());
         db.insert("gif", null, cValues);
     }

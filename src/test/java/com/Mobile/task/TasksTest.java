@@ -208,7 +208,7 @@ public class TasksTest {
         await(() -> got.size() == 2);
         ArrayList<ContentItem> viewed = got.get(1);
         for (int i = 1; i < viewed.size(); i++) {
-            assertTrue(Integer.parseInt(viewed.get(i - 1).getViews()) >= Integer.parseInt(viewed.get(i).getViews()));
+            assertTrue(Integer.parseInt(viewed.get(i - 1).getTotalViews()) >= Integer.parseInt(viewed.get(i).getTotalViews()));
         }
         String ids = latest.get(0).getId() + "," + latest.get(1).getId();
         new GifTask(callback, api.buildRequest("get_check_favorite", 1, "", "gif", "", "", ids, "", "", "", "", "", "", "")).execute();

@@ -104,9 +104,9 @@ public class WallpaperDbHelperTest {
         db.incrementGifViews("7", "41", "4", "480x480", "12 KB");
         ContentItem gif = db.getGifs().get(0);
         assertEquals("http://host/g%207.gif", gif.getUrl());
-        assertEquals("42", gif.getViews());
-        assertEquals("4", gif.getTotalDownload());
-        assertEquals("480x480", gif.getRes());
+        assertEquals("42", gif.getTotalViews());
+        assertEquals("4", gif.getTotalDownloads());
+        assertEquals("480x480", gif.getResolution());
         db.removeGif("7");
         assertFalse(db.isGifSaved("7"));
     }
