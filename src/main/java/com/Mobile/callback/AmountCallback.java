@@ -1,7 +1,7 @@
 package com.Mobile.callback;
 
 public interface AmountCallback {
-    void onAmount(String type, String msg, float value);
+    void onAmount(String result, String message, float rating);
 
     void onComplete();
 }

@@ -7,6 +7,6 @@ import com.Mobile.model.Wallpaper;
 import java.util.ArrayList;
 
 public interface DataCallback {
-    void onDataLoaded(String msg, ArrayList<Wallpaper> currentWalls, ArrayList<Wallpaper> latestWalls, ArrayList<Wallpaper> popularWalls, ArrayList<Category> categories, ArrayList<BannerItem> slides);
+    void onDataLoaded(String result, ArrayList<Wallpaper> featuredWalls, ArrayList<Wallpaper> latestWalls, ArrayList<Wallpaper> popularWalls, ArrayList<Category> categories, ArrayList<BannerItem> colors);
     void onComplete();
 }

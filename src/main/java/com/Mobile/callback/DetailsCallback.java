@@ -1,6 +1,6 @@
 package com.Mobile.callback;
 
 public interface DetailsCallback {
-    void onDetails(String type, String msg, String categoryId, String categoryName, String externalLink);
+    void onDetails(String result, String success, String message, String userId, String userName);
     void onComplete();
 }

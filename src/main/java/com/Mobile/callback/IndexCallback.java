@@ -1,5 +1,5 @@
 package com.Mobile.callback;
 
 public interface IndexCallback {
-    void onIndexed(int index, String realPath);
+    void onIndexed(int position, String action);
 }

@@ -5,6 +5,6 @@ import com.Mobile.model.ContentItem;
 import java.util.ArrayList;
 
 public interface ItemsCallback {
-    void onItemsLoaded(String type, String msg, String response, ArrayList<ContentItem> items, int offset);
+    void onItemsLoaded(String result, String success, String message, ArrayList<ContentItem> items, int total);
     void onComplete();
 }

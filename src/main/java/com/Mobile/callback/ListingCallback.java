@@ -5,6 +5,6 @@ import com.Mobile.model.Wallpaper;
 import java.util.ArrayList;
 
 public interface ListingCallback {
-    void onListingLoaded(String type, String msg, String response, ArrayList<Wallpaper> items, int offset);
+    void onListingLoaded(String result, String success, String message, ArrayList<Wallpaper> items, int total);
     void onComplete();
 }

@@ -1,6 +1,6 @@
 package com.Mobile.callback;
 
 public interface ResultCallback {
-    void onResult(String type, String msg, String response);
+    void onResult(String result, String success, String message);
     void onComplete();
 }

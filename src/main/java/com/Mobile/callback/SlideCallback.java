@@ -5,6 +5,6 @@ import com.Mobile.model.Category;
 import java.util.ArrayList;
 
 public interface SlideCallback {
-    void onSlidesLoaded(String type, String msg, String response, ArrayList<Category> categories);
+    void onSlidesLoaded(String result, String success, String message, ArrayList<Category> categories);
     void onComplete();
 }

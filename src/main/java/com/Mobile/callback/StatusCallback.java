@@ -1,6 +1,6 @@
 package com.Mobile.callback;
 
 public interface StatusCallback {
-    void onStatus(String type, String msg, String response);
+    void onStatus(String result, String success, String message);
     void onComplete();
 }

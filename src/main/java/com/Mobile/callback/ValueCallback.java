@@ -1,7 +1,7 @@
 package com.Mobile.callback;
 
 public interface ValueCallback {
-    void onValue(String type, String msg, float value);
+    void onValue(String result, String message, float average);
 
     void onComplete();
 }
