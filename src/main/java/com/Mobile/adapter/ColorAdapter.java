@@ -55,7 +55,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.tickImage.setVisibility(View.VISIBLE);
         } else {
             // Colour 0 is fully transparent, which hides the border.
-            holder.colorImage.setBorderColor(0);
+            holder.colorImage.setBorderColor(Color.TRANSPARENT);
             holder.tickImage.setVisibility(View.GONE);
         }
         // getColor must be a string that Color.parseColor accepts, such as "#RRGGBB". Anything

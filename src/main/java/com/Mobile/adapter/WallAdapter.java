@@ -50,7 +50,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private AppUtils imageUtils;
     private WallpaperDbHelper favoritesDb;
     private SelectCallback clickListener;
-    private String baseUrl;
+    private String wallType;
     private Context context;
     private int itemWidth = 0;
     private int itemHeight = 0;
@@ -97,19 +97,19 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The list is held by reference, so changes made to it by the caller appear here after a
-     * notify call. The item size is fixed from baseUrl here, and ad loading starts before the
+     * notify call. The item size is fixed from wallType here, and ad loading starts before the
      * first bind.
      */
-    public WallAdapter(Context context, String baseUrl, ArrayList<Wallpaper> wallpapers, SelectCallback clickListener) {
+    public WallAdapter(Context context, String wallType, ArrayList<Wallpaper> wallpapers, SelectCallback clickListener) {
         this.wallpapers = wallpapers;
         this.wallpapersCopy = wallpapers;
         this.context = context;
-        this.baseUrl = baseUrl;
+        this.wallType = wallType;
 
         favoritesDb = new WallpaperDbHelper(context);
         imageUtils = new AppUtils(context);
 
-        calculateItemSize(baseUrl);
+        calculateItemSize(wallType);
 
         this.clickListener = clickListener;
 
@@ -188,15 +188,15 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Picks the cell size from the orientation named by baseUrl, and an empty baseUrl counts as
+     * Picks the cell size from the orientation named by wallType, and an empty wallType counts as
      * portrait. With itemWidth 300: portrait gives 300x465, landscape gives 300x162, and anything
      * else gives a square 300x300.
      */
-    private void calculateItemSize(String baseUrl) {
-        if (baseUrl.equals("") || baseUrl.equals(context.getString(R.string.portrait))) {
+    private void calculateItemSize(String wallType) {
+        if (wallType.equals("") || wallType.equals(context.getString(R.string.portrait))) {
             itemWidth = imageUtils.getColumnWidth(3, 3);
             itemHeight = (int) (itemWidth*1.55);
-        } else if (baseUrl.equals(context.getString(R.string.landscape))) {
+        } else if (wallType.equals(context.getString(R.string.landscape))) {
             itemWidth = imageUtils.getColumnWidth(2, 3);
             itemHeight = (int) (itemWidth*0.54);
         } else {
@@ -310,7 +310,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             wallHolder.wallImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             wallHolder.wallImage.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
 
-            wallHolder.wallImage.setImageURI(Uri.parse(imageUtils.getImageUrl(wallpapers.get(position).getImage(), baseUrl)));
+            wallHolder.wallImage.setImageURI(Uri.parse(imageUtils.getImageUrl(wallpapers.get(position).getImage(), wallType)));
 
             // Listeners read the position when the event fires via getAdapterPosition, not the
             // position at bind time, so they act on the item shown at that moment.
@@ -360,7 +360,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         LinearLayout adView = (LinearLayout) ((Activity) context).getLayoutInflater().inflate(R.layout.layout_native_ad_fb, null);
 
-                        com.facebook.ads.MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_media);
+                        com.facebook.ads.MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
                         TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
                         TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
                         TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);

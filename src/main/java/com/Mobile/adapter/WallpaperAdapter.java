@@ -200,10 +200,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public int findPosition(int id, ArrayList<ContentItem> items) {
-        // id is a position in this adapter's list. The result is the index of that same entry in
+    public int findPosition(int position, ArrayList<ContentItem> items) {
+        // position is an index in this adapter's list. The result is the index of that same entry in
         // the given list, or -1 if it is absent.
-        return items.indexOf(this.items.get(id));
+        return items.indexOf(this.items.get(position));
     }
 
     @Override

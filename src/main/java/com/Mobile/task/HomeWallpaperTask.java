@@ -110,11 +110,11 @@ public class HomeWallpaperTask extends AsyncTask<String, String, Boolean> {
 
             }
 
-            JSONArray recentArray = jsonObject.getJSONArray("popular_wallpaper");
+            JSONArray popularArray = jsonObject.getJSONArray("popular_wallpaper");
 
-            for (int i = 0; i < recentArray.length(); i++) {
+            for (int i = 0; i < popularArray.length(); i++) {
 
-                JSONObject obj = recentArray.getJSONObject(i);
+                JSONObject obj = popularArray.getJSONObject(i);
 
                 String id = obj.getString("id");
                 String cid = obj.getString("cid");

@@ -26,7 +26,7 @@ public class WallpaperPageTask extends AsyncTask<String, String, String> {
     /**
      * -1 means no entry carried "num". It reaches the listener unchanged in that case.
      */
-    private int page = -1;
+    private int totalCount = -1;
 
     public WallpaperPageTask(ListingCallback listener, RequestBody client) {
         this.listener = listener;
@@ -60,7 +60,7 @@ public class WallpaperPageTask extends AsyncTask<String, String, String> {
                     if (obj.has("num")) {
                         // Non-numeric text throws NumberFormatException, which is caught below and
                         // gives "0". If several entries carry num, the last one wins.
-                        page = Integer.parseInt(obj.getString("num"));
+                        totalCount = Integer.parseInt(obj.getString("num"));
                     }
                     final String id = obj.getString("id");
                     final String cid = obj.getString("cid");
@@ -92,7 +92,7 @@ public class WallpaperPageTask extends AsyncTask<String, String, String> {
     }
 
     protected void deliverResult(String result) {
-        listener.onListingLoaded(result, status, message, wallpapers, page);
+        listener.onListingLoaded(result, status, message, wallpapers, totalCount);
         super.onPostExecute(result);
     }
 
