@@ -182,23 +182,23 @@ public class CategoriesFragment extends Fragment {
             {
                 // The adapter may be showing a filtered subset, so its position is turned into an
                 // id and looked up in the full list.
-                int cid = indexOfCategory(adapter.getCategoryId(position));
+                int categoryIndex = indexOfCategory(adapter.getCategoryId(position));
                 //Open category Fragment, hold cid and cname and pass values to it
                 CategoryFragment nextFrag = new CategoryFragment();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("cid", categories.get(cid).getId());
-                bundle.putString("cname", categories.get(cid).getName());
+                bundle.putString("cid", categories.get(categoryIndex).getId());
+                bundle.putString("cname", categories.get(categoryIndex).getName());
             	bundle.putString("from", "");
                 nextFrag.setArguments(bundle);
                 //Navigate to nextFragment
                 FragmentTransaction nextTransaction = CategoriesFragment.this.getParentFragment().getFragmentManager().beginTransaction();
                 nextTransaction.hide(CategoriesFragment.this.getParentFragment());
-                nextTransaction.add(R.id.frame_layout, nextFrag, categories.get(cid).getName());
-                nextTransaction.addToBackStack(categories.get(cid).getName());
+                nextTransaction.add(R.id.frame_layout, nextFrag, categories.get(categoryIndex).getName());
+                nextTransaction.addToBackStack(categories.get(categoryIndex).getName());
                 nextTransaction.commitAllowingStateLoss();
                 //Update toolbar title
-                ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(cid).getName());
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(categoryIndex).getName());
             }
         };
         session = new UserSession(getActivity());

@@ -136,13 +136,13 @@ public class HomeFragment extends Fragment {
                         bundle.putString("cname",catArrayList.get(position).getName());
                         bundle.putString("from","");
                         fragobj.setArguments(bundle);
-                        FragmentTransaction transection=getParentFragment().getFragmentManager().beginTransaction();
-                        transection.hide(HomeFragment.this.getParentFragment());
+                        FragmentTransaction transaction=getParentFragment().getFragmentManager().beginTransaction();
+                        transaction.hide(HomeFragment.this.getParentFragment());
                         // The category name serves as both the fragment tag and the back stack
                         // entry name.
-                        transection.add(R.id.frame_layout,fragobj,catArrayList.get(position).getName());
-                        transection.addToBackStack(catArrayList.get(position).getName());
-                        transection.commit();
+                        transaction.add(R.id.frame_layout,fragobj,catArrayList.get(position).getName());
+                        transaction.addToBackStack(catArrayList.get(position).getName());
+                        transaction.commit();
                         ((MainActivity) getActivity()).getSupportActionBar().setTitle(catArrayList.get(position).getName());
                         break;
                 }
@@ -214,11 +214,11 @@ public class HomeFragment extends Fragment {
                 // is only logged, so the toggle below still runs.
                 try {
                     WallpaperFragment2 wallpaperFrag = (WallpaperFragment2) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 1);
-                    wallpaperFrag.firstLoad=true;
+                    wallpaperFrag.needsLoad=true;
                     wallpaperFrag = (WallpaperFragment2) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 3);
-                    wallpaperFrag.firstLoad=true;
+                    wallpaperFrag.needsLoad=true;
                     wallpaperFrag = (WallpaperFragment2) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 4);
-                    wallpaperFrag.firstLoad=true;
+                    wallpaperFrag.needsLoad=true;
                     CategoriesFragment catFrag =(CategoriesFragment) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager,2);
                     catFrag.needsLoad=true;
                 }
@@ -318,11 +318,11 @@ public class HomeFragment extends Fragment {
                 // RecentTab receives 3 as "pos".
                 bundle.putInt("pos",3);
                 fragobj.setArguments(bundle);
-                FragmentTransaction transection=getParentFragment().getFragmentManager().beginTransaction();
-                transection.hide(HomeFragment.this.getParentFragment());
-                transection.add(R.id.frame_layout,fragobj,getString(R.string.recent_wallpaper));
-                transection.addToBackStack(getString(R.string.recent_wallpaper));
-                transection.commit();
+                FragmentTransaction transaction=getParentFragment().getFragmentManager().beginTransaction();
+                transaction.hide(HomeFragment.this.getParentFragment());
+                transaction.add(R.id.frame_layout,fragobj,getString(R.string.recent_wallpaper));
+                transaction.addToBackStack(getString(R.string.recent_wallpaper));
+                transaction.commit();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
@@ -419,10 +419,10 @@ public class HomeFragment extends Fragment {
             else
             {
                 if(wallTypePrefs.getWallType().equals(getString(R.string.square))){
-                    int height = wallpaperActions.getScreenWidth();
+                    int width = wallpaperActions.getScreenWidth();
                     heightMy=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             160,r.getDisplayMetrics());
-                    params =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(height-200));
+                    params =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width - 200);
                 }
                 else
                 {
@@ -591,7 +591,7 @@ public class HomeFragment extends Fragment {
                                     .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(fabWallType)).setContentTitle(getString(R.string.toggle_wall_type))
                                     .setContentText(message).hideOnTouchOutside().singleShot(111L).build();
                             showcase.hideButton();
-                            showcase.forceTextPosition(1);
+                            showcase.forceTextPosition(com.github.amlcurran.showcaseview.ShowcaseView.ABOVE_SHOWCASE);
                             break;
 
                         case "Landscape":
@@ -604,7 +604,7 @@ public class HomeFragment extends Fragment {
                                     .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(fabWallType)).setContentTitle(getString(R.string.toggle_wall_type))
                                     .setContentText(message).hideOnTouchOutside().singleShot(222L).build();
                             showcase.hideButton();
-                            showcase.forceTextPosition(1);
+                            showcase.forceTextPosition(com.github.amlcurran.showcaseview.ShowcaseView.ABOVE_SHOWCASE);
                             break;
                         case "Square":
                             if(AppConfig.allowWallpaperSet)
@@ -616,7 +616,7 @@ public class HomeFragment extends Fragment {
                                     .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(fabWallType)).setContentTitle(getString(R.string.toggle_wall_type))
                                     .setContentText(message).hideOnTouchOutside().singleShot(333L).build();
                             showcase.hideButton();
-                            showcase.forceTextPosition(1);
+                            showcase.forceTextPosition(com.github.amlcurran.showcaseview.ShowcaseView.ABOVE_SHOWCASE);
                             break;
 
                     }
@@ -745,7 +745,7 @@ public class HomeFragment extends Fragment {
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE, so pages are recreated when the data changes
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

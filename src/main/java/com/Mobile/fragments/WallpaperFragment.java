@@ -51,7 +51,7 @@ public class WallpaperFragment extends Fragment {
     private RelativeLayout colorsLayout;
     private int page = 1;
     private Boolean loading = false;
-    private WallpaperDbHelper displayHelper;
+    private WallpaperDbHelper cache;
     private int category;
     private Boolean initialLoadDone = false;
     private Boolean isVisibleToUser = false;
@@ -72,7 +72,7 @@ public class WallpaperFragment extends Fragment {
             // loading stops for good, because reachedEnd is set.
             // The list the adapter holds is refilled in place, so a load from scrolling shows it.
             displayItems.clear();
-            displayItems.addAll(displayHelper.getGifs());
+            displayItems.addAll(cache.getGifs());
             wallpapers.clear();
             wallpapers.addAll(displayItems);
             setupAdapter();
@@ -198,7 +198,7 @@ public class WallpaperFragment extends Fragment {
             }
         };
 
-        displayHelper = new WallpaperDbHelper(getActivity());
+        cache = new WallpaperDbHelper(getActivity());
         apiClient = new AppUtils(getActivity(), wallpaperCallback);
         displayItems = new ArrayList<>();
         wallpapers = new ArrayList<>();
@@ -281,11 +281,11 @@ public class WallpaperFragment extends Fragment {
                 }
             });
 
-            AnimationAdapter AlphaAdapter = new AlphaInAnimationAdapter(wallpaperAdapter);
-            AlphaAdapter.setFirstOnly(true);
-            AlphaAdapter.setDuration(500);
-            AlphaAdapter.setInterpolator(new OvershootInterpolator(0.9F));
-            wallpaperList.setAdapter(AlphaAdapter);
+            AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(wallpaperAdapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9F));
+            wallpaperList.setAdapter(animationAdapter);
             updateEmptyState();
         } else {
             wallpaperAdapter.notifyDataSetChanged();

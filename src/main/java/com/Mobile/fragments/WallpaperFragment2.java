@@ -66,7 +66,7 @@ public class WallpaperFragment2 extends Fragment {
     private String colorIds = "", wallType;
     private int spanCount = 0;
     private UserSession prefs;
-    Boolean firstLoad = true;
+    Boolean needsLoad = true;
 
     /**
      * Each tab is built with a "pos" that picks its list: 0 latest, 1 most viewed, 2 most rated, 3
@@ -115,9 +115,9 @@ public class WallpaperFragment2 extends Fragment {
 
         }
 
-        IndexCallback task = new IndexCallback() {
+        IndexCallback indexCallback = new IndexCallback() {
             @Override
-            public void onIndexed(int position, String result) {
+            public void onIndexed(int position, String from) {
 
                 Intent detailsIntent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 // The adapter list contains null placeholders while allWallpapers does not, so the
@@ -140,7 +140,7 @@ public class WallpaperFragment2 extends Fragment {
         };
 
         cacheHelper = new WallpaperDbHelper(getActivity());
-        apiHelper = new AppUtils(getActivity(), task);
+        apiHelper = new AppUtils(getActivity(), indexCallback);
         wallpapers = new ArrayList<>();
         allWallpapers = new ArrayList<>();
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
@@ -323,7 +323,7 @@ public class WallpaperFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onListingLoaded(String success, String message, String logoutStatus, final ArrayList<Wallpaper> list, final int totalCount) {
+                public void onListingLoaded(String result, String success, String message, final ArrayList<Wallpaper> list, final int totalCount) {
 
                     // The fragment may have been detached while the request ran, so return before
                     // touching any views.
@@ -331,13 +331,13 @@ public class WallpaperFragment2 extends Fragment {
                         return;
                     }
 
-                    if (success.equals("1")) {
+                    if (result.equals("1")) {
 
-                        // A success of "1" with message "-1" means the session is unauthorized
+                        // A result of "1" with success "-1" means the session is unauthorized
                         // rather than an empty result.
-                        if(message.equals("-1"))
+                        if(success.equals("-1"))
                         {
-                            apiHelper.showErrorDialog(getString(R.string.error_unauth_access), logoutStatus);
+                            apiHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
 
                         } else {
 
@@ -472,8 +472,8 @@ public class WallpaperFragment2 extends Fragment {
 
             wallAdapter = new WallpaperAdapter2(getActivity(), wallType, wallpapers, new SelectCallback() {
                 @Override
-                public void onSelected(int pos) {
-                    apiHelper.performAction(pos, "");
+                public void onSelected(int position) {
+                    apiHelper.performAction(position, "");
                 }
             });
 
@@ -533,14 +533,14 @@ public class WallpaperFragment2 extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // This loads only the first time the tab becomes visible, and not while a load is running.
-        if (isVisibleToUser && firstLoad && !loading && wallpapers != null) {
+        if (isVisibleToUser && needsLoad && !loading && wallpapers != null) {
 
             // The colour list is set up once, so a reload keeps its picks and its one tap listener.
             if (colorAdapter == null) {
                 setupColors();
             }
             loading = true;
-            firstLoad = false;
+            needsLoad = false;
 
             wallpapers.clear();
             allWallpapers.clear();

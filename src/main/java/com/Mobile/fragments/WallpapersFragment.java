@@ -259,10 +259,10 @@ public class WallpapersFragment extends Fragment {
             public void onIndexed(int position, String id) {
                 // Adapter positions count the null entries. findPosition maps them onto allItems,
                 // which holds none.
-                int cid = adapter.findPosition(position, allItems); //Map adapter position to item position
+                int itemIndex = adapter.findPosition(position, allItems); //Map adapter position to item position
                 //Open details activity with the selected position
                 Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
-                intent.putExtra("pos", cid);
+                intent.putExtra("pos", itemIndex);
                 // The full list is copied into AppConfig.items before the activity starts, and
                 // "pos" indexes into that copy.
                 AppConfig.items.clear();
