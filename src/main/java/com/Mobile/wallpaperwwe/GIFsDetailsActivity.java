@@ -1,5 +1,6 @@
 package com.Mobile.wallpaperwwe;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -258,8 +259,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         reportSheet.show();
         Button report_post = reportSheet.findViewById(R.id.button_report_submit);
         final EditText report_msg = reportSheet.findViewById(R.id.et_report);
-        TextView tvRate = reportSheet.findViewById(R.id.tv_report);
-        tvRate.setText(getString(R.string.report_gif_));
+        TextView reportTitle = reportSheet.findViewById(R.id.tv_report);
+        reportTitle.setText(getString(R.string.report_gif_));
         Drawable bgDrawable = messageHelper.createBackground(getResources().getColor(R.color.colorPrimary));
         report_post.setBackground(bgDrawable);
         report_post.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +302,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         });
     }
 
-    private void updateFavVisibility() {
+    private void updateFavReportVisibility() {
         if (AppConfig.showAdPopup)
             favReportButton.setVisibility(View.VISIBLE);
         else
@@ -356,11 +357,11 @@ public class GIFsDetailsActivity extends AppCompatActivity {
      * permissions are granted at install.
      */
     public Boolean hasStoragePermission() {
-        int permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                 return false;
             }
             return true;
@@ -575,7 +576,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 showReportDialog();
             }
         });
-        updateFavVisibility();
+        updateFavReportVisibility();
 
         setupOptionToggle();
 
@@ -637,7 +638,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         // Rechecks visibility on every return, because AppConfig.showAdPopup can change while this
         // screen is in the background.
         if (favReportButton != null)
-            updateFavVisibility();
+            updateFavReportVisibility();
         super.onResume();
     }
 
@@ -674,7 +675,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             assert view != null;
             final SimpleDraweeView imageView = view.findViewById(R.id.imagegif);
 
-            AsyncTask aV = new AsyncTask() {
+            AsyncTask aspectRatioTask = new AsyncTask() {
 
                 float aspectRatio;
 
@@ -738,7 +739,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 };
 
             };
-            aV.execute(new String[]{String.valueOf(position)});
+            aspectRatioTask.execute(new String[]{String.valueOf(position)});
             // The page view is added at index 0 and returned as its own key, which the
             // view.equals(object) check relies on.
             container.addView(view, 0);

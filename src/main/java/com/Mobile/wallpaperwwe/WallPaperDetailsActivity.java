@@ -160,7 +160,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                             // getTotalRate must hold an integer string, or parseInt throws inside
                             // the callback.
                             AppConfig.wallpapers.get(viewPager.getCurrentItem()).setTotalRate(String.valueOf(Integer.parseInt(AppConfig.wallpapers.get(viewPager.getCurrentItem()).getTotalRate())+1));
-                            AppConfig.wallpapers.get(viewPager.getCurrentItem()).setUserRating(String.valueOf(rating));
+                            AppConfig.wallpapers.get(viewPager.getCurrentItem()).setUserRating(rating);
                             detailRatingBar.setRating(count);
                         }
 
@@ -343,9 +343,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 fileUrl = new URL(imageUrl);
 
                 String path=fileUrl.getPath();
-                // 47 is the char code of '/', so the file name is the last path segment of the
-                // URL.
-                final String fileName=path.substring(path.lastIndexOf(47) + 1);
+                // The file name is the last path segment of the URL.
+                final String fileName=path.substring(path.lastIndexOf('/') + 1);
 
                 final File destDir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/Wallpapers");
 
@@ -696,14 +695,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onStatus(String result,String error, String message) {
+                public void onStatus(String result,String success, String message) {
                     progressDialog.dismiss();
 
                         if(result.equals("1"))
                         {
-                            // Only error "1" closes the sheet and shows the server message. Other
+                            // Only success "1" closes the sheet and shows the server message. Other
                             // values leave the sheet open with no feedback.
-                            if(error.equals("1")) {
+                            if(success.equals("1")) {
                                 try {
                                     reportSheet.dismiss();
                                 }
@@ -753,12 +752,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             Uri uri=Uri.parse(AppConfig.wallpapers.get(position).getImageUrl());
 
 
-            final com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller = com.facebook.drawee.backends.pipeline.Fresco
+            final com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco
                     .newDraweeControllerBuilder()
                     .setUri(uri)
                     .setCallerContext("ZoomableApp-" + "MyPagerAdapter");
 
-            controller.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>(){
+            controllerBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>(){
 
                 @Override
                 public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
@@ -772,7 +771,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     super.onFailure(id,throwable);
                 }
             });
-            wallView.setController(controller.build());
+            wallView.setController(controllerBuilder.build());
 
 
             wallView.setSwipeDownListener(new com.bosong.frescozoomablelib.zoomable.OnSwipeDownListener() {
@@ -892,7 +891,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         androidId=Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         toolbar = findViewById(R.id.toolbar_wall_details);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // Draw the layout behind the status bar.
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
