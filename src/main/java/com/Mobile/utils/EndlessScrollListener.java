@@ -18,7 +18,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         int visibleItemCount = layoutManager.getItemCount();
 
         if (visibleItemCount < previousTotal) {
@@ -34,7 +34,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             previousTotal = visibleItemCount;
         }
 
-        if (!loading && (visibleItemCount <= (firstVisibleItem + visibleThreshold))) {
+        if (!loading && (visibleItemCount <= (lastVisibleItem + visibleThreshold))) {
             currentPage++;
             onLoadMore(currentPage, visibleItemCount);
             loading = true;

@@ -97,7 +97,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
                 .setChannelId(channelId)
                 .setLights(Color.RED, 800, 800);
         notificationBuilder.setSmallIcon(resolveSmallIcon(notificationBuilder));
-        notificationBuilder.setContentTitle((CharSequence) title);
+        notificationBuilder.setContentTitle(title);
         notificationBuilder.setTicker(message);
 
         if (imageUrl != null) {
@@ -106,7 +106,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
             style.bigPicture(bitmap).setSummaryText(message);
             notificationBuilder.setStyle(style);
         } else {
-            notificationBuilder.setContentText((CharSequence) message);
+            notificationBuilder.setContentText(message);
         }
 
         notificationBuilder.setContentIntent(pendingIntent);

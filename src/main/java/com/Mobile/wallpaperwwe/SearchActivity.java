@@ -57,7 +57,7 @@ public abstract class SearchActivity extends AppCompatActivity {
         recycler.setAdapter(createAdapter());
         recycler.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int current_page, int totalItemsCount) {
+            public void onLoadMore(int currentPage, int totalItemsCount) {
                 requestPage();
             }
         });
