@@ -798,13 +798,11 @@ public class WallpaperDbHelper extends SQLiteOpenHelper {
      * printed and thrown on, so the upgrade is rolled back and the stored version is kept.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         Log.e("aaa", "upgrade");
         Log.e("aaa -oldVersion", "" + oldVersion);
         Log.e("aaa -newVersion", "" + newVersion);
         try {
-            // The migrations run on the connection that is upgrading, inside its transaction
-            SQLiteDatabase database = db;
             // Older versions fall through so that the later migrations run as well
             switch (oldVersion) {
                 case 1:
